@@ -1,0 +1,19 @@
+package com.cybetra.vending.util;
+
+class ResultNotifier implements Runnable {
+	final InventoryQueryRunnable owner;
+
+	final IabResult result;
+
+	final BillingInventory inventory;
+
+	ResultNotifier(InventoryQueryRunnable owner, IabResult result, BillingInventory inventory) {
+		this.owner = owner;
+		this.result = result;
+		this.inventory = inventory;
+	}
+
+	public void run() {
+		owner.listener.onQueryInventoryFinished(this.result, this.inventory);
+	}
+}

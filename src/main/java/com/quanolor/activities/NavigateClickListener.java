@@ -1,0 +1,20 @@
+package com.quanolor.activities;
+
+import android.view.View;
+
+/**
+ * Every click forwards the same fixed value, -2, whichever view was clicked.
+ */
+class NavigateClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    NavigateClickListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.selectPosition(-2);
+    }
+}

@@ -1,0 +1,16 @@
+package com.quanolor.adapter;
+
+import android.view.View;
+
+public class BindableViewHolder extends com.a.a.b.a_2 {
+    public BindableViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * Does nothing by default; subclasses may override it to fill their views from item.
+     */
+    public void bind(Object item, int position){
+
+    }
+}

@@ -1,0 +1,107 @@
+package com.quanolor.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.a_2;
+import android.support.v4.app.c;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quanolor.activities.BrowseListActivity;
+import com.quanolor.activities.R;
+import com.quanolor.adapter.ArtistAdapter;
+import com.quanolor.helpers.MusicCategories;
+import com.quanolor.helpers.MusicRetriever;
+import com.quanolor.log.Logger;
+import com.quanolor.model.GenreRecord;
+import com.quanolor.model.ParentLineItemRecord;
+
+import java.util.List;
+
+/**
+ * Lists genre records from MusicRetriever. Tapping one opens BrowseListActivity filtered by that
+ * record's genre names.
+ */
+public class GenresFragment extends BaseAdLocationFragment
+
+{
+    private RecyclerView recyclerView;
+    private ArtistAdapter adapter;
+    private ImageView emptyImage;
+    public boolean viewCreated;
+    private LinearLayout mainLayout;
+
+    public GenresFragment() {
+        // Empty constructor is required for a fragment manager to instantiate the
+        // fragment (e.g., upon screen orientation changes).
+    }
+
+    @Override
+    public void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewCreated = true;
+        View rootView = inflater.inflate(R.layout.common_list, container, false);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.rv_songs);
+        mainLayout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
+        emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_songs);
+        setupAds(mainLayout);
+        return rootView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        Logger.log("GenresFragment","GenresFragment onActivityCreated",11);
+        loadGenres(j());
+    }
+
+    /**
+     * genreRecord must be a GenreRecord, or the cast throws ClassCastException. The image view and
+     * the backdrop_transition name go into the launch options.
+     */
+    public void openGenre(ParentLineItemRecord genreRecord, ImageView genreImageView) {
+        String transitionName = k().getString(R.string.backdrop_transition);
+
+        c options = c.a(k(), genreImageView, transitionName);
+
+
+        Intent intent = new Intent(k(), BrowseListActivity.class);
+        // These are the same "music-filter" and "filter-value" keys that MusicFragmentFactory puts
+        // into fragment arguments.
+        intent.putExtra("music-filter", MusicCategories.GENRES);
+        GenreRecord record = (GenreRecord)genreRecord;
+        intent.putExtra("filter-value", record.getGenreNames());
+
+        a_2.a(k(), intent, options.a());
+
+
+    }
+
+    /**
+     * Needs recyclerView and emptyImage to be bound already. A null or empty list shows the
+     * placeholder and leaves any earlier adapter in place.
+     */
+    public void loadGenres(Context context) {
+        List<com.a.a.a.a_2> records = MusicRetriever.getInstance().getGenreRecords();
+        if (records != null && !records.isEmpty()) {
+        	emptyImage.setVisibility(View.GONE);
+        	adapter = new ArtistAdapter(this, k(), records, MusicCategories.GENRES);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setItemAnimator(new ap());
+        } else {
+        	emptyImage.setVisibility(View.VISIBLE);
+        }
+    }
+}

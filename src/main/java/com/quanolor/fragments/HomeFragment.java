@@ -1,0 +1,250 @@
+package com.quanolor.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+
+import com.quanolor.activities.MainActivity;
+import com.quanolor.activities.R;
+import com.quanolor.adapter.GenreAdapter;
+import com.quanolor.helpers.PlaybackHelper;
+import com.quanolor.log.Logger;
+import com.quanolor.model.Audio;
+import com.quanolor.model.Genre;
+import com.quanolor.otto.BusProvider;
+import com.quanolor.otto.events.GenreListEvent;
+import com.quanolor.storage.MusicStore;
+import com.quanolor.utils.AppUtils;
+import com.quanolor.utils.DialogHelper;
+import com.quanolor.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.solovyev.android.views.llm.LinearLayoutManager;
+
+/**
+ * Home screen showing radios grouped by genre. AdMob native ads are mixed into the list unless the
+ * ads_free_feature flag is set.
+ */
+public class HomeFragment extends BaseAdLocationFragment {
+
+    private final String tag = getClass().getSimpleName();
+    private RecyclerView recyclerView;
+
+    protected LinkedHashMap<String, ArrayList<Audio>> radiosByGenre;
+    protected List<Genre> genres;
+
+    protected GenreAdapter genreAdapter;
+    protected SharedPreferences prefs3;
+
+    protected SharedPreferences.Editor prefsEditor;
+
+    private PlaybackHelper musicHelper;
+
+    private FloatingActionButton fab;
+    private ImageView emptyImage;
+    private boolean startedOnce;
+
+    View.OnClickListener fabClickListener = new FabClickListener(this);
+
+    private com.clockbyte.admobadapter.a.a_2 admobAdapter;
+    /**
+     * genres sets which rows show and in what order. Preferred genres win, and the full genre list
+     * is used when none are set. If the map is null, genres keeps its old value.
+     */
+    private void loadGenreData(){
+        radiosByGenre= MusicStore.getGenrewiseRadioMap();
+        if (radiosByGenre!=null){
+            genres= MusicStore.getPreferredGenres();
+            if (genres==null||genres.isEmpty()){
+                genres=MusicStore.getGenres();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.home_screen, menu);
+        super.a(menu, inflater);
+
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+
+
+        if (id == R.id.action_search) {
+            AppUtils.trackEvent("category_music_search","action_search_clicked",null,0);
+            ((MainActivity) k()).openSearch();
+        }
+
+        return super.a(item);
+    }
+
+    @Override
+    public void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        // This is the same "prefs" file RadioListFragment reads for the ads-free flags.
+        prefs3 = k().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefsEditor = prefs3.edit();
+        musicHelper= new PlaybackHelper(k());
+        this.d(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.main, container, false);
+        bindViews(rootView);
+        refreshGenres();
+
+        musicHelper.init();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void v() {
+        super.v();
+        Logger.log(tag,"onResume Fragment",11);
+        // The scanned flag is cleared after the refresh, so later resumes skip it until another
+        // scan sets the flag again.
+        if (MusicStore.isLibraryScanned()) {
+            refreshGenres();
+            ((MainActivity) k()).disableConnectivityReceiver();
+            MusicStore.setLibraryScanned(false);
+        }
+
+        showAdsFreeMessage();
+
+    }
+
+    private void showAdsFreeMessage() {
+        // ads_free_notified makes this dialog appear only once. commit writes synchronously, so
+        // the flag is saved before the method returns.
+        if (prefs3.getBoolean("ads_free_referrer", false)&&!prefs3.getBoolean("ads_free_notified",false)){
+            DialogHelper.showHtmlAlert(k(), "Congratulations on going Ads Free",
+                    "Your referrals have installed FM India.\n As a Thank You Token we are making FM India App ads free for you.", null);
+            prefsEditor.putBoolean("ads_free_notified",true);
+            prefsEditor.commit();
+        }
+    }
+
+    @Override
+    public void x() {
+        Logger.log(tag,"onDestroy Fragment",11);
+        super.x();
+    }
+
+
+    /**
+     * Rebuilds every adapter from the current radiosByGenre and genres. GenreClickListener indexes
+     * genres by position, so both must describe the same rows.
+     */
+    protected void setupAdapters() {
+        String[] testDeviceIds={a(R.string.testDeviceID),"YOUR_TEST_DEVICE_ID"};
+        admobAdapter = new HomeAdAdapter(this,j(),"YOUR_ADMOB_NATIVE_AD_UNIT_ID",testDeviceIds, AppUtils.getAdSize(k()));
+
+        genreAdapter = new GenreAdapter(k(), radiosByGenre,genres);
+
+
+        jp.wasabeef.recyclerview.a.d animitionAdapter = new jp.wasabeef.recyclerview.a.d(genreAdapter);
+        animitionAdapter.d(2000);
+        animitionAdapter.a(new OvershootInterpolator());
+        admobAdapter.a(animitionAdapter);
+        admobAdapter.f(4);
+        admobAdapter.d(2);
+        admobAdapter.e(2);
+
+        // Either way genreAdapter sits underneath, so the click listener set below works with or
+        // without ads.
+        if (!prefs3.getBoolean("ads_free_feature",false)) {
+            recyclerView.setAdapter(admobAdapter);
+        }
+        else
+            recyclerView.setAdapter(genreAdapter);
+        genreAdapter.setOnGenreClickListener(new GenreClickListener(this));
+    }
+
+    protected void bindViews(View rootView) {
+
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.gridview);
+        emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_fav_added);
+        recyclerView.setHasFixedSize(true);
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(k(),
+                LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+
+
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(fabClickListener);
+
+    }
+
+    /**
+     * setupAdapters runs only when the map has entries. Otherwise recyclerView keeps whatever
+     * adapter it already had.
+     */
+    protected void refreshGenres() {
+
+        loadGenreData();
+        if (!StringUtils.isEmpty(radiosByGenre)) {
+            Logger.log(this.tag, "Radio data list" + radiosByGenre.toString(), 11);
+            setupAdapters();
+            emptyImage.setVisibility(View.GONE);
+
+        } else {
+            emptyImage.setVisibility(View.VISIBLE);
+            emptyImage.setImageResource(R.drawable.no_radios);
+        }
+    }
+
+    @Override
+    public void e() {
+        BusProvider.getBus().b(this);
+        super.e();
+    }
+
+    @Override
+    public void d() {
+        Logger.log(tag,"onStart Fragment",11);
+        // Register to receive messages.
+        BusProvider.getBus().a(this);
+        // startedOnce alternates on each call. musicHelper.refresh therefore runs on the 2nd, 4th,
+        // 6th call and so on, never on the first.
+        if (this.startedOnce) {
+            musicHelper.refresh();
+            startedOnce =false;
+        }
+        else
+            startedOnce =true;
+        super.d();
+    }
+
+    @com.squareup.a.k
+    public void onGenrewiseListReceived(GenreListEvent genreListEvent){
+        Logger.log(tag,"Home Screen onRadioDataListReceived",11);
+        loadGenreData();
+        setupAdapters();
+
+    }
+}

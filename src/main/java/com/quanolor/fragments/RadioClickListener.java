@@ -1,0 +1,25 @@
+package com.quanolor.fragments;
+
+import android.view.View;
+
+import com.quanolor.activities.MainActivity;
+import com.quanolor.adapter.RadioAdapter;
+import com.quanolor.log.Logger;
+
+class RadioClickListener implements RadioAdapter.ItemClickListener {
+    final RadioListFragment fragment;
+
+    RadioClickListener(RadioListFragment fragment) {
+
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onItemClick(int position, View view) {
+        // position indexes fragment.radios directly. The category argument is passed to
+        // playSearchResult unchanged.
+        Logger.log(this.fragment.tag,"On click item "+position,11);
+        ((MainActivity) fragment.k()).playSearchResult(fragment.radios.get(position),this.fragment.h().getString("catagory") );
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanolor.model;
+
+/**
+ * The child item type that AlbumRecord returns from getChildItemList.
+ */
+public class AlbumRecordInfoAndOptions {
+}

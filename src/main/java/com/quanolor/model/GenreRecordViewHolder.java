@@ -1,0 +1,136 @@
+package com.quanolor.model;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.expandable.recyclerview.model.ListItem;
+import com.quanolor.adapter.ItemViewHolder;
+import com.quanolor.activities.R;
+import com.quanolor.fragments.GenresFragment;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
+
+/**
+ * Parent row for a genre. Only the toggle icon expands or collapses it, and a row click opens the
+ * genre.
+ */
+public class GenreRecordViewHolder extends ItemViewHolder {
+
+    private static final float INITIAL_POSITION = 0.0f;
+    private static final float ROTATED_POSITION = 180f;
+
+    // View Holder Components
+    ImageView iv_genre_image;
+    private TextView tv_genre_name;
+    private TextView tv_song_count;
+    private RelativeLayout ll_genre_item;
+    private ImageView iv_genre_info_options_toggle;
+    private Context context;
+    Fragment fragment;
+    /**
+     * setRotation exists only from Honeycomb on, so setExpanded checks this before rotating the
+     * icon.
+     */
+    private static final boolean HONEYCOMB_AND_ABOVE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    private Transformation transformation;
+
+
+    public GenreRecordViewHolder(Fragment fragment, Context context, View itemView) {
+
+        super(itemView);
+        this.context = context;
+        this.fragment = fragment;
+        iv_genre_image = (ImageView) itemView.findViewById(R.id.iv_genre_image);
+        tv_genre_name = (TextView) itemView.findViewById(R.id.tv_genre_name);
+        tv_song_count = (TextView) itemView.findViewById(R.id.tv_song_count);
+        ll_genre_item = (RelativeLayout) itemView.findViewById(R.id.rl_genre_item);
+        iv_genre_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_genre_info_options_toggle);
+
+        // Built once per holder and shared by every image load in this row.
+        transformation = new RoundedTransformationBuilder()
+            .borderColor(Color.LTGRAY)
+                .c(1)
+                .b(10)
+                .oval(false)
+                .build();
+
+
+        // Attach a click listener to the Genre Info Options toggle ImageView
+        iv_genre_info_options_toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flips the current state; setExpanded then rotates the icon to match.
+                if (isExpanded()) {
+                    collapseView();
+                } else {
+                    expandView();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void bind(ListItem listItem, int position) {
+        // Bind the list item value to the view holder component view
+        GenreRecord item = (GenreRecord) listItem;
+        Picasso.with(context).load(item.getGenreImageUri()).a(R.drawable.fallback_song).
+                b(R.drawable.fallback_song).a()
+                .transform(transformation).into(iv_genre_image);
+        tv_genre_name.setText(item.getGenreNames());
+        // A count of "12", for example, shows as "12 Music".
+        tv_song_count.setText(item.getSongsCount()+" Music");
+        // Set again on every bind so that a recycled row opens the genre bound now.
+        ll_genre_item.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The holder must be created with a GenresFragment, or this cast throws
+                // ClassCastException.
+                GenreRecord genreRecord = item;
+                ((GenresFragment)fragment).openGenre(genreRecord,iv_genre_image);
+
+
+
+            }
+        });
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        // Rotate the visual indicator for the expand/collapse toggle
+        if (!HONEYCOMB_AND_ABOVE) {
+            return;
+        }
+
+        if (expanded) {
+            // 180 degrees flips the icon while expanded, and 0 restores it.
+            iv_genre_info_options_toggle.setRotation(ROTATED_POSITION);
+
+        } else {
+            iv_genre_info_options_toggle.setRotation(INITIAL_POSITION);
+
+
+
+        }
+    }
+
+    /**
+     * Returning false leaves row clicks free to open the genre.
+     */
+    @Override
+    public boolean shouldItemViewClickToggleExpansion() {
+        // Only the toggle icon expands or collapses the item
+        return false;
+    }
+}
