@@ -34,8 +34,8 @@ class CategoryImageLoader implements ViewTreeObserver.OnGlobalLayoutListener {
         // The view is laid out now, so its size can be used for the image
         Picasso.with(mainActivity)
                 .load(genre.getImageUrl())
-                .a(ContextCompat.getDrawable(mainActivity, R.drawable.category_bg))
-                .a(mainActivity.backgroundImage.getWidth(), mainActivity.backgroundImage.getHeight()).c()
+                .placeholder(ContextCompat.getDrawable(mainActivity, R.drawable.category_bg))
+                .resize(mainActivity.backgroundImage.getWidth(), mainActivity.backgroundImage.getHeight()).centerCrop()
                 .into(mainActivity.backgroundImage);
     }
 }

@@ -17,6 +17,6 @@ class DisclaimerMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         mainActivity.startActivity(new Intent(mainActivity, DisclaimerActivity.class));
-        mainActivity.drawerLayout.f(Gravity.LEFT);
+        mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -18,6 +18,6 @@ class FeedbackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.sendFeedbackEmail(mainActivity);
-        mainActivity.drawerLayout.f(Gravity.LEFT);
+        mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -28,7 +28,7 @@ class GenreChildClickListener implements ExpandableListView.OnChildClickListener
 
         AppUtils.trackEvent("category_side_navigation_genre"
                 , mainActivity.genres.get(childPosition).getName(), "label_category_name", 0);
-        mainActivity.selectGenre(childPosition);
+        mainActivity.selectPosition(childPosition);
 
         // Returns false so the list still applies its default child click handling.
         return false;

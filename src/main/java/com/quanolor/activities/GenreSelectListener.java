@@ -14,6 +14,6 @@ class GenreSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.selectGenre(-1);
+        mainActivity.selectPosition(-1);
     }
 }

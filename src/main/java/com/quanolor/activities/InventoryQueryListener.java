@@ -6,7 +6,7 @@ import com.cybetra.vending.util.IabResult;
 import com.cybetra.vending.util.Inventory;
 
 // Listener that's called when we finish querying the items and subscriptions we own
-class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener {
+class InventoryQueryListener implements IabHelper.IabSetupFinishedListener {
     /**
      * Stores the purchase state in preferences and then continues startup.
      */
@@ -37,7 +37,7 @@ class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener
         Logger.log(Splash.TAG, "Query inventory was successful.", 11);
 
         // If we own ads_free_feature, remember that the feature is unlocked
-        if (inventory.a("ads_free_feature")) {
+        if (inventory.hasPurchase("ads_free_feature")) {
             Logger.log(Splash.TAG, "Purchased : - ads_free_feature", 11);
             // The commit is done here so the feature flag is stored even if the later write fails.
             splash.prefsEditor.putBoolean("ads_free_feature", true);

@@ -134,7 +134,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         // no screen is opened here.
         loadGenres();
         uiHelper = new BrowseCallbacks(this, view);
-        uiHelper.setCallback(new HelperCallback(this));
+        uiHelper.setCallback(new DrawerCallback(this));
 
         showTryAlertMe();
 
@@ -144,7 +144,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
             showPushNotification();
         }
 
-        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener(this));
         createTabAnimations();
 
     }
@@ -223,7 +223,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
     private void showPushNotification() {
         AppUtils.trackEvent("category_push", "action_push_opened", null, 0L);
-        DialogHelper.showHtmlAlert(this, currentIntent.getStringExtra("title"), currentIntent.getStringExtra("msg"), new PushDialogListener(this));
+        DialogHelper.showHtmlAlert(this, currentIntent.getStringExtra("title"), currentIntent.getStringExtra("msg"), new PushActionHandler(this));
     }
 
     @Override
@@ -315,7 +315,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         leftDrawer.setOnGroupClickListener(new GroupClickListener(this));
         leftDrawer.setOnGroupExpandListener(new GroupExpandListener(this));
         leftDrawer.setOnGroupCollapseListener(new GroupCollapseListener(this));
-        leftDrawer.setOnChildClickListener(new ChildClickListener(this));
+        leftDrawer.setOnChildClickListener(new GenreChildClickListener(this));
     }
 
     /**
@@ -337,16 +337,16 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
             nowPlayingText.setText(getString(R.string.last_played));
         }
 
-        nowPlayingLayout.setOnClickListener(new NowPlayingClickListener(this));
+        nowPlayingLayout.setOnClickListener(new PlayClickListener(this));
         backgroundImage = (ImageView) navHeaderView.findViewById(R.id.iv_bg);
         updateBackground(playingAudio);
 
         RelativeLayout drawerHome = (RelativeLayout) navHeaderView.findViewById(R.id.rl_home);
-        drawerHome.setOnClickListener(new HomeClickListener(this));
+        drawerHome.setOnClickListener(new NavigateClickListener(this));
 
 
         RelativeLayout drawerFav = (RelativeLayout) navHeaderView.findViewById(R.id.rl_fav);
-        drawerFav.setOnClickListener(new FavClickListener(this));
+        drawerFav.setOnClickListener(new GenreSelectListener(this));
 
 
         return navHeaderView;
@@ -361,7 +361,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         if (g == null) {
             backgroundImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.category_bg));
         } else {
-            backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener(new GenreLayoutListener(this, g));
+            backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener(new CategoryImageLoader(this, g));
         }
     }
 
@@ -392,22 +392,22 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         View footerView = getLayoutInflater().inflate(R.layout.side_nav_footer, null);
 
         RelativeLayout goPro = (RelativeLayout) footerView.findViewById(R.id.rl_go_pro);
-        goPro.setOnClickListener(new GoProClickListener(this));
+        goPro.setOnClickListener(new MenuGoProClickListener(this));
 
         RelativeLayout rateUs = (RelativeLayout) footerView.findViewById(R.id.rl_rate_us);
-        rateUs.setOnClickListener(new RateClickListener(this));
+        rateUs.setOnClickListener(new RateAppListener(this));
 
 
         RelativeLayout googleShare = (RelativeLayout) footerView.findViewById(R.id.rl_share);
-        googleShare.setOnClickListener(new ShareClickListener(this));
+        googleShare.setOnClickListener(new ShareAppListener(this));
 
 
         RelativeLayout feedback = (RelativeLayout) footerView.findViewById(R.id.rl_submit_feedback);
-        feedback.setOnClickListener(new FeedbackClickListener(this));
+        feedback.setOnClickListener(new FeedbackListener(this));
 
 
         RelativeLayout disclaimer = (RelativeLayout) findViewById(R.id.rl_disclaimer);
-        disclaimer.setOnClickListener(new DisclaimerClickListener(this));
+        disclaimer.setOnClickListener(new DisclaimerMenuListener(this));
 
         return footerView;
     }
@@ -459,9 +459,9 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        drawerToggle = new DrawerToggleListener(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.setDrawerIndicatorEnabled(true);
         // Kept so updateDrawerToggle can restore the drawer's own navigation click handler after
@@ -471,9 +471,9 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
     /**
      * -1 opens Favourites, -2 opens home, and any other value indexes into genres. The navigation
-     * click handler is left as DrawerClosedAction afterwards.
+     * click handler is left as ToolbarBackListener afterwards.
      */
-    private void selectPosition(int i) {
+    void selectPosition(int i) {
         if (i == -1) {
             openCategory("Favourites");
         } else if (i == -2) {
@@ -484,7 +484,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         leftDrawer.setItemChecked(i, true);
         drawerLayout.closeDrawer(Gravity.LEFT);
 
-        drawerToggle.setToolbarNavigationClickListener(new DrawerClosedAction(this));
+        drawerToggle.setToolbarNavigationClickListener(new ToolbarBackListener(this));
     }
 
     /**
@@ -643,9 +643,9 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
             builder.setCancelable(false);
             WebView wv = new WebView(this);
             wv.loadUrl("https://api.radio-app.example/disclaimer.html");
-            wv.setWebViewClient(new DisclaimerWebClient(this));
+            wv.setWebViewClient(new UrlOverrideWebViewClient(this));
             builder.setView(wv);
-            builder.setNeutralButton("Accept", new AcceptClickListener(this));
+            builder.setNeutralButton("Accept", new DisclaimerAcceptListener(this));
             builder.show();
         }
 
@@ -765,7 +765,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
     /**
      * Root screens show the drawer indicator with its original handler. All others get a
-     * back-style indicator handled by DrawerHomeListener.
+     * back-style indicator handled by NavigationBackListener.
      */
     final void updateDrawerToggle() {
 
@@ -774,7 +774,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
             drawerToggle.setToolbarNavigationClickListener(homeClickListener);
         } else {
             drawerToggle.setDrawerIndicatorEnabled(false);
-            drawerToggle.setToolbarNavigationClickListener(new DrawerHomeListener(this));
+            drawerToggle.setToolbarNavigationClickListener(new NavigationBackListener(this));
         }
     }
 
@@ -804,7 +804,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         }
     }
 
-    private void createTabAnimations() {
+    void createTabAnimations() {
         // Scales from 1.0 to 1.3 around the view centre over 500 ms.
         ScaleAnimation scaleDown = new ScaleAnimation(1.0f, maxScale, 1f, maxScale, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
         scaleDown.setDuration(500);

@@ -88,17 +88,17 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
 	}
 
     @Override
-    public void v() {
+    public void onResume() {
         if (viewPager != null) {
             // Refreshing the adapter makes getItemPosition run, which drops and rebuilds the
             // recents page.
             viewPager.getAdapter().notifyDataSetChanged();
         }
-        super.v();
+        super.onResume();
     }
 
     private void setupPager(ViewPager viewPager) {
-			pagerAdapter=new CategoryPagerAdapter(n());
+			pagerAdapter=new CategoryPagerAdapter(getChildFragmentManager());
 			pagerAdapter.addCategory(MusicCategories.ALL_SONGS);
 			pagerAdapter.addCategory(MusicCategories.RECENTS);
 			pagerAdapter.addCategory(MusicCategories.FOLDERS);
@@ -111,7 +111,7 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
             viewPager.setPageTransformer(true, new PageTransformer());
 			viewPager.setAdapter(pagerAdapter);
 	}
-	class CategoryPagerAdapter extends android.support.v4.app.aa {
+	class CategoryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 		/**
 		 * fragments and titles grow together in addCategory, so index i in both refers to the same
@@ -139,6 +139,8 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
 				// fragments keep their default position.
 				if(fragment.getArguments().get("music-filter").equals(MusicCategories.RECENTS))
 				{
+					// A new fragment takes the slot: the pager cannot add the removed one again.
+					fragments.set(fragments.indexOf(fragment), MusicFragmentFactory.createFragment(MusicCategories.RECENTS));
 					return POSITION_NONE;
 				}
 			}

@@ -20,19 +20,19 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // The super call comes first so the toggle's own drawer handling runs before the title is
         // reset.
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
         mainActivity.setTitle(mainActivity.spannedTitle);
         mainActivity.createTabAnimations();
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Same as the other override, but this one also refreshes the toggle for the current back
         // stack.
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
         mainActivity.setTitle(mainActivity.spannedTitle);
         mainActivity.createTabAnimations();
 

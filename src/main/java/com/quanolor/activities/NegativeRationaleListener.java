@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Handles a button on the rationale dialog by going on with the pending permission request.
+ * Handles a button on the rationale dialog by cancelling the pending permission request.
  */
 class NegativeRationaleListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ class NegativeRationaleListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        callback.proceed();
+        callback.cancel();
     }
 }

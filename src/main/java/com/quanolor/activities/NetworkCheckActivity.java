@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +21,17 @@ public class NetworkCheckActivity extends AppCompatActivity implements QuanoLorA
     protected NetworkChecker connectivityChecker;
     protected TextView noInternetText;
 
+    /**
+     * Set up before super.onStart, which runs the pending fragment transactions whose back-stack
+     * listener already updates the banner.
+     */
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    protected void onStart() {
         noInternetText = (TextView)findViewById(R.id.tv_no_internet);
         // Selection lets a marquee-ellipsized label scroll.
         noInternetText.setSelected(true);
         connectivityChecker = new NetworkChecker((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        super.onStart();
     }
 
     @Override
@@ -42,7 +45,7 @@ public class NetworkCheckActivity extends AppCompatActivity implements QuanoLorA
         updateNoInternetVisibility();
     }
 
-    private void updateNoInternetVisibility () {
+    void updateNoInternetVisibility () {
         if (connectivityChecker.isOnline()) {
             noInternetText.setVisibility(View.GONE);
         } else {
@@ -65,7 +68,7 @@ public class NetworkCheckActivity extends AppCompatActivity implements QuanoLorA
                 PackageManager.DONT_KILL_APP);
     }
 
-    private void disableConnectivityReceiver () {
+    public void disableConnectivityReceiver () {
         ComponentName receiver = new ComponentName(getApplicationContext(), NetworkConnectivityChangeReceiver.class);
         PackageManager pm = getPackageManager();
         pm.setComponentEnabledSetting(receiver,

@@ -27,6 +27,6 @@ class PlayClickListener implements View.OnClickListener {
             Toast.makeText(activity, activity.getString(R.string.no_radio_data_present), Toast.LENGTH_LONG).show();
 
         // This runs on every click, whether audio was started or the toast was shown.
-        activity.drawerLayout.f(3);
+        activity.drawerLayout.closeDrawer(3);
     }
 }

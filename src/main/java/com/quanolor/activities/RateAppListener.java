@@ -31,6 +31,6 @@ class RateAppListener implements View.OnClickListener {
 
         mainActivity.startActivity(rateApp);
 
-        mainActivity.drawerLayout.f(Gravity.LEFT);
+        mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

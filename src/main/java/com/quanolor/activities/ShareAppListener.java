@@ -29,6 +29,6 @@ class ShareAppListener implements View.OnClickListener {
 
         ShareHelper.share(builder, mainActivity, uri);
 
-        mainActivity.drawerLayout.f(Gravity.LEFT);
+        mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -2,7 +2,7 @@ package com.quanolor.adapter;
 
 import android.view.View;
 
-public class BindableViewHolder extends com.a.a.b.a_2 {
+public class BindableViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder {
     public BindableViewHolder(View itemView) {
         super(itemView);
     }

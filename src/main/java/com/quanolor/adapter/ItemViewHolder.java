@@ -2,7 +2,7 @@ package com.quanolor.adapter;
 
 import android.view.View;
 
-public class ItemViewHolder extends com.a.a.b.b {
+public class ItemViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder {
     public ItemViewHolder(View itemView) {
         super(itemView);
     }
@@ -10,7 +10,7 @@ public class ItemViewHolder extends com.a.a.b.b {
     /**
      * Does nothing by default; subclasses may override it to fill their views from object.
      */
-    public void bind(com.a.a.a.a_2 object, int position)
+    public void bind(com.bignerdranch.expandablerecyclerview.Model.ParentListItem object, int position)
     {
 
     }

@@ -49,8 +49,8 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 		// One rounded transformation, built once and shared by every logo load.
 		imageTransformation = new RoundedTransformationBuilder()
                 .borderColor(Color.LTGRAY)
-                .c(1)
-                .b(25)
+                .borderWidthDp(1)
+                .cornerRadiusDp(25)
                 .oval(false)
                 .build();
 	}
@@ -120,10 +120,10 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 				holder.image.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.fallback));
 			else
 				Picasso.with(activity)
-						.a(items.get(position).getMetadata().getLogo())
-						.a(R.drawable.fallback)
-						.b(R.drawable.fallback)
-						.a()
+						.load(items.get(position).getMetadata().getLogo())
+						.placeholder(R.drawable.fallback)
+						.error(R.drawable.fallback)
+						.fit()
 						.transform(imageTransformation)
 						.into(holder.image);
 		}

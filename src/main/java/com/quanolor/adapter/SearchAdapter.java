@@ -65,8 +65,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.imageTransformation = new RoundedTransformationBuilder()
                 .borderColor(Color.LTGRAY)
-                .c(1)
-                .b(10)
+                .borderWidthDp(1)
+                .cornerRadiusDp(10)
                 .oval(false)
                 .build();
         // Defaults to an ad slot after every 10 suggestions and at most 3 ads.
@@ -141,10 +141,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindSuggestion(SuggestionViewHolder viewHolder, SearchAutoSuggest suggest) {
         Logger.log("SearchAdapter", "Search populate " + suggest, 11);
         Picasso.with(context)
-                .a(suggest.getSuggestion().getMetadata().getLogo())
-                .a(R.drawable.fallback_song)
-                .b(R.drawable.fallback_song)
-                .a()
+                .load(suggest.getSuggestion().getMetadata().getLogo())
+                .placeholder(R.drawable.fallback_song)
+                .error(R.drawable.fallback_song)
+                .fit()
                 .transform(imageTransformation)
                 .into(viewHolder.image);
 

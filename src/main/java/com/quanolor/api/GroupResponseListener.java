@@ -37,7 +37,7 @@ class GroupResponseListener implements Response.Listener<GroupResponseDto>  {
 			MusicStore.saveGenres(response.getGenres());
 			MusicStore.saveGenrewiseRadioMap(owner.convertStations(stationMap));
 			if (owner.notifyBus) {
-				BusProvider.getBus().c(new GenreListEvent(response.getGenres()));
+				BusProvider.getBus().post(new GenreListEvent(response.getGenres()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class RadioGroupLoader{
 	public void load(Context context, boolean pNotifyBus) {
 		notifyBus = pNotifyBus;
 		if(pNotifyBus) {
-			BusProvider.getBus().c(new GenreListEvent(MusicStore.getGenres()));
+			BusProvider.getBus().post(new GenreListEvent(MusicStore.getGenres()));
 		}
 		fetchGroups();
 	}

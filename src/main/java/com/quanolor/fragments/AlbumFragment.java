@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.quanolor.activities.BrowseListActivity;
 import com.quanolor.activities.R;
 import com.quanolor.adapter.ArtistAdapter;
@@ -63,7 +63,7 @@ public class AlbumFragment extends BaseAdLocationFragment {
 
     public void loadAlbums(Context context)
     {
-        List<a_2> albumList = MusicRetriever.getInstance().getAlbumRecords();
+        List<ParentListItem> albumList = MusicRetriever.getInstance().getAlbumRecords();
         // A null or empty list only shows the empty image. Any adapter already set stays in place.
         if(albumList != null && !albumList.isEmpty())
         {

@@ -8,6 +8,6 @@ public class CategoryFragment extends RadioListFragment{
     protected void loadRadioList() {
         // The argument key is spelled "catagory"; whoever sets the arguments must use the same
         // spelling.
-        radios = MusicStore.getGenrewiseSongs(h().getString("catagory"));
+        radios = MusicStore.getGenrewiseSongs(getArguments().getString("catagory"));
     }
 }

@@ -17,6 +17,6 @@ class FabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) fragment.k()).openLanguages();
+        ((MainActivity) fragment.getActivity()).openLanguages();
     }
 }

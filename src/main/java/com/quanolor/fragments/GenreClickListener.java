@@ -16,7 +16,7 @@ class GenreClickListener implements GenreAdapter.OnGenreClickListener {
     @Override
     public void onGenreClick(int position, View view) {
 
-        ((MainActivity) fragment.k()).openCategory(fragment.genres.get(position).getName());
+        ((MainActivity) fragment.getActivity()).openCategory(fragment.genres.get(position).getName());
 
     }
 }

@@ -3,11 +3,11 @@ package com.quanolor.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +44,12 @@ public class GenresFragment extends BaseAdLocationFragment
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCreated = true;
         View rootView = inflater.inflate(R.layout.common_list, container, false);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.rv_songs);
@@ -60,10 +60,10 @@ public class GenresFragment extends BaseAdLocationFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.log("GenresFragment","GenresFragment onActivityCreated",11);
-        loadGenres(j());
+        loadGenres(getContext());
     }
 
     /**
@@ -71,19 +71,19 @@ public class GenresFragment extends BaseAdLocationFragment
      * the backdrop_transition name go into the launch options.
      */
     public void openGenre(ParentLineItemRecord genreRecord, ImageView genreImageView) {
-        String transitionName = k().getString(R.string.backdrop_transition);
+        String transitionName = getActivity().getString(R.string.backdrop_transition);
 
-        c options = c.a(k(), genreImageView, transitionName);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), genreImageView, transitionName);
 
 
-        Intent intent = new Intent(k(), BrowseListActivity.class);
+        Intent intent = new Intent(getActivity(), BrowseListActivity.class);
         // These are the same "music-filter" and "filter-value" keys that MusicFragmentFactory puts
         // into fragment arguments.
         intent.putExtra("music-filter", MusicCategories.GENRES);
         GenreRecord record = (GenreRecord)genreRecord;
         intent.putExtra("filter-value", record.getGenreNames());
 
-        a_2.a(k(), intent, options.a());
+        ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
 
 
     }
@@ -93,13 +93,13 @@ public class GenresFragment extends BaseAdLocationFragment
      * placeholder and leaves any earlier adapter in place.
      */
     public void loadGenres(Context context) {
-        List<com.a.a.a.a_2> records = MusicRetriever.getInstance().getGenreRecords();
+        List<com.bignerdranch.expandablerecyclerview.Model.ParentListItem> records = MusicRetriever.getInstance().getGenreRecords();
         if (records != null && !records.isEmpty()) {
         	emptyImage.setVisibility(View.GONE);
-        	adapter = new ArtistAdapter(this, k(), records, MusicCategories.GENRES);
+        	adapter = new ArtistAdapter(this, getActivity(), records, MusicCategories.GENRES);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new ap());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
         } else {
         	emptyImage.setVisibility(View.VISIBLE);
         }

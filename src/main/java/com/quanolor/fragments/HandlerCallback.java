@@ -15,7 +15,7 @@ class HandlerCallback implements Handler.Callback {
         // Only messages with what 2836 are consumed here. Returning false lets the Handler process
         // any other message itself.
         if (message.what == 2836) {
-            fragment.adapter.e();
+            fragment.adapter.notifyDataSetChanged();
             return true;
         }else
             return false;

@@ -77,38 +77,38 @@ public class HomeFragment extends BaseAdLocationFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.home_screen, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
 
         if (id == R.id.action_search) {
             AppUtils.trackEvent("category_music_search","action_search_clicked",null,0);
-            ((MainActivity) k()).openSearch();
+            ((MainActivity) getActivity()).openSearch();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is the same "prefs" file RadioListFragment reads for the ads-free flags.
-        prefs3 = k().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs3 = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         prefsEditor = prefs3.edit();
-        musicHelper= new PlaybackHelper(k());
-        this.d(true);
+        musicHelper= new PlaybackHelper(getActivity());
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.main, container, false);
         bindViews(rootView);
@@ -121,14 +121,14 @@ public class HomeFragment extends BaseAdLocationFragment {
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         Logger.log(tag,"onResume Fragment",11);
         // The scanned flag is cleared after the refresh, so later resumes skip it until another
         // scan sets the flag again.
         if (MusicStore.isLibraryScanned()) {
             refreshGenres();
-            ((MainActivity) k()).disableConnectivityReceiver();
+            ((MainActivity) getActivity()).disableConnectivityReceiver();
             MusicStore.setLibraryScanned(false);
         }
 
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseAdLocationFragment {
         // ads_free_notified makes this dialog appear only once. commit writes synchronously, so
         // the flag is saved before the method returns.
         if (prefs3.getBoolean("ads_free_referrer", false)&&!prefs3.getBoolean("ads_free_notified",false)){
-            DialogHelper.showHtmlAlert(k(), "Congratulations on going Ads Free",
+            DialogHelper.showHtmlAlert(getActivity(), "Congratulations on going Ads Free",
                     "Your referrals have installed FM India.\n As a Thank You Token we are making FM India App ads free for you.", null);
             prefsEditor.putBoolean("ads_free_notified",true);
             prefsEditor.commit();
@@ -148,9 +148,9 @@ public class HomeFragment extends BaseAdLocationFragment {
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         Logger.log(tag,"onDestroy Fragment",11);
-        super.x();
+        super.onDestroy();
     }
 
 
@@ -159,10 +159,10 @@ public class HomeFragment extends BaseAdLocationFragment {
      * genres by position, so both must describe the same rows.
      */
     protected void setupAdapters() {
-        String[] testDeviceIds={a(R.string.testDeviceID),"YOUR_TEST_DEVICE_ID"};
-        admobAdapter = new HomeAdAdapter(this,j(),"YOUR_ADMOB_NATIVE_AD_UNIT_ID",testDeviceIds, AppUtils.getAdSize(k()));
+        String[] testDeviceIds={getString(R.string.testDeviceID),"YOUR_TEST_DEVICE_ID"};
+        admobAdapter = new HomeAdAdapter(this,getContext(),"YOUR_ADMOB_NATIVE_AD_UNIT_ID",testDeviceIds, AppUtils.getAdSize(getActivity()));
 
-        genreAdapter = new GenreAdapter(k(), radiosByGenre,genres);
+        genreAdapter = new GenreAdapter(getActivity(), radiosByGenre,genres);
 
 
         jp.wasabeef.recyclerview.a.d animitionAdapter = new jp.wasabeef.recyclerview.a.d(genreAdapter);
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseAdLocationFragment {
         emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_fav_added);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(k(),
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -219,16 +219,16 @@ public class HomeFragment extends BaseAdLocationFragment {
     }
 
     @Override
-    public void e() {
-        BusProvider.getBus().b(this);
-        super.e();
+    public void onStop() {
+        BusProvider.getBus().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void d() {
+    public void onStart() {
         Logger.log(tag,"onStart Fragment",11);
         // Register to receive messages.
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
         // startedOnce alternates on each call. musicHelper.refresh therefore runs on the 2nd, 4th,
         // 6th call and so on, never on the first.
         if (this.startedOnce) {
@@ -237,10 +237,10 @@ public class HomeFragment extends BaseAdLocationFragment {
         }
         else
             startedOnce =true;
-        super.d();
+        super.onStart();
     }
 
-    @com.squareup.a.k
+    @com.squareup.otto.Subscribe
     public void onGenrewiseListReceived(GenreListEvent genreListEvent){
         Logger.log(tag,"Home Screen onRadioDataListReceived",11);
         loadGenreData();

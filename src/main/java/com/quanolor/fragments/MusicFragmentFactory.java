@@ -27,14 +27,14 @@ public class MusicFragmentFactory {
         	Bundle recentsArgs = new Bundle();
         	recentsArgs.putSerializable("music-filter", MusicCategories.RECENTS);
         	recentsArgs.putSerializable("filter-value", "Songs");
-        	recentFragment.g(recentsArgs);
+        	recentFragment.setArguments(recentsArgs);
 			return recentFragment; 
 		case ALL_SONGS:
 			SongListFragment songsListFragment = SongListFragment.newInstance();
         	Bundle allSongsArgs = new Bundle();
         	allSongsArgs.putSerializable("music-filter", MusicCategories.ALL_SONGS);
         	allSongsArgs.putSerializable("filter-value", "Songs");
-        	songsListFragment.g(allSongsArgs);
+        	songsListFragment.setArguments(allSongsArgs);
 			return songsListFragment;
 			
 		default: 

@@ -1,12 +1,12 @@
 package com.quanolor.fragments;
 
-import android.view.View;
+import android.widget.ImageView;
 
 import com.quanolor.activities.MainActivity;
-import com.quanolor.adapter.RadioAdapter;
+import com.quanolor.adapter.RadioAdapter2;
 import com.quanolor.log.Logger;
 
-class RadioClickListener implements RadioAdapter.ItemClickListener {
+class RadioClickListener implements RadioAdapter2.OnItemClickListener {
     final RadioListFragment fragment;
 
     RadioClickListener(RadioListFragment fragment) {
@@ -15,11 +15,11 @@ class RadioClickListener implements RadioAdapter.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onItemClick(int position, ImageView view) {
         // position indexes fragment.radios directly. The category argument is passed to
         // playSearchResult unchanged.
         Logger.log(this.fragment.tag,"On click item "+position,11);
-        ((MainActivity) fragment.k()).playSearchResult(fragment.radios.get(position),this.fragment.h().getString("catagory") );
+        ((MainActivity) fragment.getActivity()).playSearchResult(fragment.radios.get(position),this.fragment.getArguments().getString("catagory") );
 
     }
 }

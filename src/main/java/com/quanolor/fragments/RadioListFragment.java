@@ -21,7 +21,7 @@ import com.amazon.device.ads.DefaultAdListener;
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.adapter.GridSpacingItemDecoration;
-import com.quanolor.adapter.RadioAdapter;
+import com.quanolor.adapter.RadioAdapter2;
 import com.quanolor.log.Logger;
 import com.quanolor.model.Audio;
 import com.quanolor.utils.AppUtils;
@@ -52,7 +52,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     private int gridPosition=-1;
 
     private RecyclerView recyclerView;
-    protected RadioAdapter adapter;
+    protected RadioAdapter2 adapter;
 
     private ImageView emptyImage;
     protected LinearLayout mainLayout;
@@ -64,16 +64,16 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     private Handler handler=new Handler(new HandlerCallback(this));
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is the same "prefs" file HomeFragment reads. Both ads-free flags checked below are
         // stored there.
-        prefs2 = k().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs2 = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         prefsEditor = prefs2.edit();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_quanolor, container, false);
         // Views must be bound before loadContent, which writes to emptyImage and recyclerView.
@@ -92,7 +92,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
         // null, and InterstitialShower shows nothing.
         if (!prefs2.getBoolean("ads_free_feature",false)&&!prefs2.getBoolean("ads_free_referrer",false)) {
             AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
-            amazonInterstitial = new com.amazon.device.ads.InterstitialAd(k());
+            amazonInterstitial = new com.amazon.device.ads.InterstitialAd(getActivity());
             InterstitialAdListener amazonAdListener = new InterstitialAdListener();
             amazonInterstitial.setListener(amazonAdListener);
             amazonInterstitial.loadAd();
@@ -113,8 +113,8 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
 
         @Override
         public void onAdFailedToLoad(Ad ad, AdError adError) {
-            if (q()) {
-                interstitialAd = new InterstitialAd(k());
+            if (isAdded()) {
+                interstitialAd = new InterstitialAd(getActivity());
                 interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
                 AdRequest noAdsRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(noAdsRequest);
@@ -127,9 +127,9 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
         }
     }
     @Override
-    public void v() {
-        super.v();
-        ((MainActivity)k()).h().b();
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         Logger.log(tag,"onResume Fragment",11);
         // Each pass through here schedules one attempt, 500 ms later, to show whichever
         // interstitial has loaded.
@@ -137,14 +137,14 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         Logger.log(tag,"onDestroy Fragment",11);
-        super.x();
+        super.onDestroy();
     }
 
 
@@ -154,14 +154,14 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
      */
     protected void setupGrid() {
         Logger.log(tag,"init Grid position "+gridPosition,11);
-        adapter=new RadioAdapter(k(), radios);
+        adapter=new RadioAdapter2(getActivity(), radios);
 
         jp.wasabeef.recyclerview.a.a_2 animAdapter = new jp.wasabeef.recyclerview.a.a_2(adapter);
         animAdapter.d(2000);
         animAdapter.a(new OvershootInterpolator());
         recyclerView.setAdapter(new jp.wasabeef.recyclerview.a.c(animAdapter));
 
-        adapter.setOnItemClickListener(new RadioClickListener(this));
+        adapter.setListener(new RadioClickListener(this));
 
     }
 
@@ -180,16 +180,16 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
         // before reaching the decoration.
         int spanCount = 3; // 3 columns
         int spacing = 10;
-        if (AppUtils.isTablet(k())) {
+        if (AppUtils.isTablet(getActivity())) {
              spanCount = 4; // 4 columns
              spacing = 10;
 
         }
         GridLayoutManager radioCardsLayoutManager = new GridLayoutManager(
-                k(), spanCount);
+                getActivity(), spanCount);
 
         recyclerView.setLayoutManager(radioCardsLayoutManager);
-        recyclerView.a(new GridSpacingItemDecoration(spanCount, AppUtils.scalePixels(spacing,k()), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppUtils.scalePixels(spacing,getActivity()), false));
 
     }
 
@@ -206,7 +206,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
 
             // The Favourites category gets its own empty image; every other category shows the
             // generic no-radios image.
-            if (h().getString("catagory").equals("Favourites")) {
+            if (getArguments().getString("catagory").equals("Favourites")) {
                 emptyImage.setImageResource(R.drawable.no_fav_added);
                 emptyImage.setVisibility(View.VISIBLE);
             } else {
@@ -218,9 +218,9 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         shutdownExecutor(false);
-        super.w();
+        super.onPause();
     }
 
     /**

@@ -22,7 +22,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
   @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       if (owner.searchEditText.getText().toString().trim().length() >= 3) {
-        AppUtils.hideKeyboard(owner.k());
+        AppUtils.hideKeyboard(owner.getActivity());
         return true;
       } else {
         owner.noResultLayout.setVisibility(View.VISIBLE);

@@ -15,6 +15,6 @@ class SearchFocusListener implements View.OnFocusChangeListener{
    * The keyboard is hidden whenever the search field loses focus.
    */
   @Override public void onFocusChange(View v, boolean hasFocus) {
-    if (!hasFocus) AppUtils.hideKeyboard(owner.k());
+    if (!hasFocus) AppUtils.hideKeyboard(owner.getActivity());
   }
 }

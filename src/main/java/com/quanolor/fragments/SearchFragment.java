@@ -65,22 +65,22 @@ public class SearchFragment extends BaseAdLocationFragment
     return new SearchFragment();
   }
 
-  @Override public void a_(Bundle savedInstanceState) {
-    super.a_(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_search_product, container, false);
     bindViews(view);
     // The same list is handed to the adapter and is afterwards only cleared and refilled in place,
     // never reassigned.
     suggestions = new ArrayList<>();
-    suggestAdapter = new SearchAdapter(k(), suggestions, this);
+    suggestAdapter = new SearchAdapter(getActivity(), suggestions, this);
     searchEditText.addTextChangedListener(textWatcher);
     searchEditText.setOnEditorActionListener(editorListener);
     searchEditText.setOnFocusChangeListener(new SearchFocusListener(this));
-    layoutManager = new LinearLayoutManager(k());
+    layoutManager = new LinearLayoutManager(getActivity());
     suggestList.setLayoutManager(layoutManager);
     suggestList.setAdapter(suggestAdapter);
     suggestList.setOnTouchListener(new SearchTouchListener(this));
@@ -104,24 +104,24 @@ public class SearchFragment extends BaseAdLocationFragment
     clearButton.setOnClickListener(new ClearClickListener(this));
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     clearSuggestions();
   }
 
-  @Override public void v() {
-    super.v();
-    AppUtils.toggleKeyboard((Context) k());
+  @Override public void onResume() {
+    super.onResume();
+    AppUtils.toggleKeyboard((Context) getActivity());
   }
 
-  @Override public void d() {
-    super.d();
-    if (k() instanceof MainActivity) ((MainActivity) k()).h().c();
+  @Override public void onStart() {
+    super.onStart();
+    if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).getSupportActionBar().hide();
   }
 
-  @Override public void e() {
-    super.e();
-    if (k() instanceof MainActivity) ((MainActivity) k()).h().b();
+  @Override public void onStop() {
+    super.onStop();
+    if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).getSupportActionBar().show();
   }
 
   final void clearSuggestions() {
@@ -153,7 +153,7 @@ public class SearchFragment extends BaseAdLocationFragment
 
   public void clearText() {
     searchEditText.setText("");
-    AppUtils.toggleKeyboard((Context) k());
+    AppUtils.toggleKeyboard((Context) getActivity());
   }
 
   final void resetCount() {
@@ -161,12 +161,12 @@ public class SearchFragment extends BaseAdLocationFragment
   }
 
   void goBack() {
-    AppUtils.hideKeyboard(k());
-    k().onBackPressed();
+    AppUtils.hideKeyboard(getActivity());
+    getActivity().onBackPressed();
   }
 
   public void refreshSuggestions() {
-    if (k() != null) {
+    if (getActivity() != null) {
       // The adapter gets the query before the search starts.
       suggestAdapter.setQuery(query);
       searchSuggestions(query);
@@ -178,28 +178,28 @@ public class SearchFragment extends BaseAdLocationFragment
    * buildSuggestions exactly; an unmatched category starts nothing but still hides the keyboard.
    */
   @Override public void onSuggestionClick(SearchAutoSuggest suggestion) {
-    Intent intent = new Intent(k(), BrowseListActivity.class);
+    Intent intent = new Intent(getActivity(), BrowseListActivity.class);
     switch (suggestion.getCategory()) {
       case "Artists":
         intent.putExtra("music-filter", MusicCategories.ARTISTS);
         intent.putExtra("filter-value", suggestion.getSuggestion().getMetadata().getArtist());
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
         break;
       case "Albums":
         intent.putExtra("music-filter", MusicCategories.ALBUMS);
         intent.putExtra("filter-value", suggestion.getSuggestion().getMetadata().getAlbum());
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
         break;
       case "Folders":
         intent.putExtra("music-filter", MusicCategories.FOLDERS);
         intent.putExtra("filter-value", suggestion.getSuggestion().getMetadata().getFolder());
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
         break;
       case "Genres":
         intent.putExtra("music-filter", MusicCategories.GENRES);
         // Only the first genre of the item is used as the filter.
         intent.putExtra("filter-value", suggestion.getSuggestion().getMetadata().getGenre().get(0));
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
         break;
       case "Songs":
         playAudio(suggestion.getSuggestion());
@@ -208,7 +208,7 @@ public class SearchFragment extends BaseAdLocationFragment
         playAudio(suggestion.getSuggestion());
         break;
     }
-    if (k() != null) AppUtils.hideKeyboard(k());
+    if (getActivity() != null) AppUtils.hideKeyboard(getActivity());
   }
 
   private void searchSuggestions(String querys) {
@@ -223,26 +223,26 @@ public class SearchFragment extends BaseAdLocationFragment
     if (audio.getType() == AudioType.INTERNAL_MEDIA)
       MusicStore.addToPlaylistAfter(MusicStore.getPlayingAudio(), audio);
     if (audio.getType() == AudioType.INTERNAL_MEDIA) {
-      intent = new Intent(k(), AudioService.class);
+      intent = new Intent(getActivity(), AudioService.class);
       intent.putExtra("radio_data_intent", (Parcelable) audio);
       intent.putExtra("calling_action", "play_action");
       AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), intent);
     } else {
       // Radio playback started from search runs without a radio playlist.
       MusicStore.setRadioPlaylist(null);
-      intent = new Intent(k(), RadioStationPlayActivity.class);
+      intent = new Intent(getActivity(), RadioStationPlayActivity.class);
       // With CLEAR_TOP, activities above an existing radio screen in the task are finished.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("calling_screen", "from_application");
       intent.putExtra("radio_data_intent", (Parcelable) audio);
-      a(intent);
+      startActivity(intent);
       // The transition override applies to the activity start just requested, so it must follow
       // that call.
-      k().overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
+      getActivity().overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
     }
-    AppUtils.hideKeyboard(k());
+    AppUtils.hideKeyboard(getActivity());
     // Both branches leave the search screen once playback has been requested.
-    k().onBackPressed();
+    getActivity().onBackPressed();
   }
 
   /**
@@ -273,7 +273,7 @@ public class SearchFragment extends BaseAdLocationFragment
       MusicRetriever retriever = MusicRetriever.getInstance();
       lastSuggestions = new ArrayList<>();
       // Search in songs
-      List<Audio> songs = retriever.searchSongs(query);
+      List<Audio> songs = retriever.searchByTitle(query);
       if (songs != null && songs.size() > 0) {
         SearchAutoSuggest suggest = new SearchAutoSuggest();
         suggest.setHeader(true);
@@ -336,16 +336,16 @@ public class SearchFragment extends BaseAdLocationFragment
     }
 
     protected void showSuggestions(List<SearchAutoSuggest> result) {
-      // Results are dropped without touching the list or views when q() is false.
-      if (!q())
+      // Results are dropped without touching the list or views when isAdded() is false.
+      if (!isAdded())
         return;
       suggestions.clear();
       suggestions.addAll(result);
-      suggestAdapter.e();
+      suggestAdapter.notifyDataSetChanged();
       // An empty result shows the no-suggestions message.
       if (suggestions.size() == 0) {
         noResultLayout.setVisibility(View.VISIBLE);
-        noResultText.setText(a(R.string.no_suggest_results));
+        noResultText.setText(getString(R.string.no_suggest_results));
       }
       // This runs after the refill, so a blank query still empties the list here.
       updateResultVisibility();

@@ -16,7 +16,7 @@ class SearchTouchListener implements View.OnTouchListener {
    * Any touch hides the keyboard. Returning false lets the list still scroll and handle taps.
    */
   @Override public boolean onTouch(View v, MotionEvent event) {
-    AppUtils.hideKeyboard(owner.k());
+    AppUtils.hideKeyboard(owner.getActivity());
     return false;
   }
 }

@@ -6,7 +6,7 @@ import android.media.MediaMetadata;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.list.adapter.model.ListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.quanolor.activities.QuanoLorApplication;
 import com.quanolor.log.Logger;
 import com.quanolor.model.AlbumRecord;
@@ -67,10 +67,10 @@ public class MusicRetriever {
      * Each builder replaces these lists as a whole rather than changing them. They stay empty
      * until the first build.
      */
-    private static List<ListItem> folderRecords = new ArrayList<>();
-    public static List<ListItem> albumRecords = new ArrayList<>();
-    public static List<ListItem> artistRecords = new ArrayList<>();
-    public static List<ListItem> genreRecords = new ArrayList<>();
+    private static List<ParentListItem> folderRecords = new ArrayList<>();
+    public static List<ParentListItem> albumRecords = new ArrayList<>();
+    public static List<ParentListItem> artistRecords = new ArrayList<>();
+    public static List<ParentListItem> genreRecords = new ArrayList<>();
 
     /**
      * With a stored map, every group and record is rebuilt from it. Without one, only the song
@@ -108,16 +108,14 @@ public class MusicRetriever {
     }
 
     public List<Audio> searchByTitle(String title) {
-        return searchByField(MediaMetadata.KEY_TITLE, title);
+        return searchByField(MediaMetadata.METADATA_KEY_TITLE, title);
     }
 
     public List<Audio> searchAlbums(String album){
         List<Audio> foundAudios = new ArrayList<>();
         if(albumSongs == null || albumSongs.isEmpty()) return foundAudios;
         for(String key : albumSongs.keySet()){
-            // The key is lowercased but the query is not, so callers must pass a lowercase query.
-            // "Rock" would never match.
-            if(key.toLowerCase(Locale.US).contains(album)){
+            if(key.toLowerCase(Locale.US).contains(album.toLowerCase(Locale.US))){
                 // The first song of each matching album stands in for that album.
                 foundAudios.add(albumSongs.get(key).get(0));
             }
@@ -130,7 +128,7 @@ public class MusicRetriever {
         List<Audio> foundAudios = new ArrayList<>();
         if(artistSongs == null || artistSongs.isEmpty()) return foundAudios;
         for(String key : artistSongs.keySet()){
-            if(key.toLowerCase(Locale.US).contains(artist)){
+            if(key.toLowerCase(Locale.US).contains(artist.toLowerCase(Locale.US))){
                 foundAudios.add(artistSongs.get(key).get(0));
             }
         }
@@ -148,22 +146,22 @@ public class MusicRetriever {
         List<Audio> result = new ArrayList<>();
         String lcQuery = query.toLowerCase(Locale.US);
         switch (field) {
-            case MediaMetadata.KEY_TITLE:
+            case MediaMetadata.METADATA_KEY_TITLE:
                 for(Audio audio : audioById.values()) {
                     if(audio.getTitle().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
                 }
                 return result;
-            case MediaMetadata.KEY_ARTIST:
+            case MediaMetadata.METADATA_KEY_ARTIST:
                 for(Audio audio : audioById.values()) {
                     if(audio.getMetadata().getArtist().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
                 }
                 return result;
-            case MediaMetadata.KEY_ALBUM:
+            case MediaMetadata.METADATA_KEY_ALBUM:
                 for(Audio audio : audioById.values()) {
                     if(audio.getMetadata().getAlbum().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
                 }
                 return result;
-            case MediaMetadata.KEY_GENRE:
+            case MediaMetadata.METADATA_KEY_GENRE:
                 for(Audio audio : audioById.values()) {
                     // A song is added once for each matching genre. Genres "Rock" and "Pop Rock"
                     // with the query "rock" add it twice.
@@ -189,7 +187,7 @@ public class MusicRetriever {
             }
         }
         genreSongs = tmpGenreSongs;
-        List<ListItem> results = new ArrayList<>();
+        List<ParentListItem> results = new ArrayList<>();
         for(Map.Entry<String, List<Audio>> entry : tmpGenreSongs.entrySet()) {
             GenreRecord genreRecord = new GenreRecord();
             genreRecord.setGenreNames(entry.getKey());
@@ -231,7 +229,7 @@ public class MusicRetriever {
             }
         }
         artistSongs = sortMapEntries(tmpArtistSongs);
-        List<ListItem> results = new ArrayList<>();
+        List<ParentListItem> results = new ArrayList<>();
 
         for(Map.Entry<String, List<Audio>> entry : artistSongs.entrySet()) {
             ArtistRecord genreRecord = new ArtistRecord();
@@ -280,7 +278,7 @@ public class MusicRetriever {
             }
         }
         albumSongs = tmpAlbumSongs;
-        List<ListItem> results = new ArrayList<>();
+        List<ParentListItem> results = new ArrayList<>();
 
         for(Map.Entry<String, List<Audio>> entry : tmpAlbumSongs.entrySet()) {
             AlbumRecord albumRecord = new AlbumRecord();
@@ -428,7 +426,7 @@ public class MusicRetriever {
             }
         }
         folderSongs = tmpFolderSongs;
-        List<ListItem> results = new ArrayList<>();
+        List<ParentListItem> results = new ArrayList<>();
 
         for(Map.Entry<String, List<Audio>> entry : tmpFolderSongs.entrySet()) {
             FolderRecord folderRecord = new FolderRecord();
@@ -540,19 +538,19 @@ public class MusicRetriever {
 
     Random random = new Random();
 
-    public List<ListItem> getFolderRecords() {
+    public List<ParentListItem> getFolderRecords() {
         return folderRecords;
     }
 
-    public List<ListItem> getAlbumRecords() {
+    public List<ParentListItem> getAlbumRecords() {
         return albumRecords;
     }
 
-    public List<ListItem> getArtistRecords() {
+    public List<ParentListItem> getArtistRecords() {
         return artistRecords;
     }
 
-    public List<ListItem> getGenreRecords() {
+    public List<ParentListItem> getGenreRecords() {
         return genreRecords;
     }
 }

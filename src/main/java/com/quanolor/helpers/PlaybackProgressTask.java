@@ -24,9 +24,9 @@ class PlaybackProgressTask implements Runnable {
                 ticker.owner.currentAudio.getType() == AudioType.INTERNAL_MEDIA &&
                 AppPreferences.getInstance().isCurrentPlaying()) {
             int duration = ticker.owner.playbackService.getDuration();
-            int progress = ticker.owner.playbackService.getPosition();
-            int index = ticker.owner.playbackService.getIndex();
-            int count = ticker.owner.playbackService.getCount();
+            int progress = ticker.owner.playbackService.getCurrentPosition();
+            int index = ticker.owner.playbackService.getPlaylistIndex();
+            int count = ticker.owner.playbackService.getPlaylistSize();
             ticker.owner.progressBar.setMax(duration);
             ticker.owner.progressBar.setProgress(progress);
             StringBuilder audioAuthor = new StringBuilder(ticker.owner.currentAudio.getMetadata().getArtist());

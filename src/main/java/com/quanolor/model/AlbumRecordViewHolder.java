@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.quanolor.adapter.ItemViewHolder;
 import com.quanolor.activities.R;
 import com.quanolor.fragments.AlbumFragment;
-import com.expandable.recycler.model.ListItem;
-import com.makeramen.roundedimageview.d;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.al;
+import com.squareup.picasso.Transformation;
 
 /**
  * Binds an AlbumRecord row. Only the toggle icon expands or collapses it, and tapping the row
@@ -35,7 +35,7 @@ public class AlbumRecordViewHolder extends ItemViewHolder {
     private static final boolean HONEYCOMB_AND_ABOVE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     private static final float INITIAL_POSITION = 0.0f;
     private static final float ROTATED_POSITION = 180f;
-    private al transformation;
+    private Transformation transformation;
 
     public AlbumRecordViewHolder(Fragment mFragment, Context ctx, View itemView) {
         super(itemView);
@@ -49,12 +49,12 @@ public class AlbumRecordViewHolder extends ItemViewHolder {
         iv_album_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_album_info_options_toggle);
         // Built once per holder and reused on every bind, so it is not rebuilt each time a row
         // scrolls in.
-        transformation = new d()
-                .a(0xffcccccc)
-                .c(1.0f)
-                .b(10.0f)
-                .a(false)
-                .a();
+        transformation = new RoundedTransformationBuilder()
+                .borderColor(0xffcccccc)
+                .borderWidthDp(1.0f)
+                .cornerRadiusDp(10.0f)
+                .oval(false)
+                .build();
         // Expansion is toggled from this icon only, because shouldItemViewClickToggleExpansion
         // returns false.
         iv_album_info_options_toggle.setOnClickListener(new View.OnClickListener() {
@@ -70,17 +70,17 @@ public class AlbumRecordViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem listItem, int adapterPosition) {
+    public void bind(ParentListItem listItem, int adapterPosition) {
         final AlbumRecord record = (AlbumRecord)listItem;
-        // The same fallback_folder drawable is passed to both the a and b calls.
+        // The same fallback_folder drawable is passed to both placeholder and error.
         Picasso
-                .a(context)
-                .a(record.getAlbumImageUri()) // thumbnail url goes here
-                .a(R.drawable.fallback_folder)
-                .b(R.drawable.fallback_folder)
-                .a()
-                .a(transformation)
-                .a(iv_album_image);
+                .with(context)
+                .load(record.getAlbumImageUri()) // thumbnail url goes here
+                .placeholder(R.drawable.fallback_folder)
+                .error(R.drawable.fallback_folder)
+                .fit()
+                .transform(transformation)
+                .into(iv_album_image);
         tv_album_name.setText(record.getAlbumNames());
         // The count is appended as text, so "12" shows as "12 Music".
         tv_song_count.setText(record.getSongsCount()+" Music");

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.quanolor.adapter.ItemViewHolder;
 import com.quanolor.activities.R;
 import com.quanolor.fragments.ArtistListFragment;
-import com.expandable.recycler.model.ListItem;
-import com.makeramen.roundedimageview.d;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.al;
+import com.squareup.picasso.Transformation;
 
 /**
  * Binds an ArtistRecord row. The toggle icon controls expansion, and tapping the row opens the
@@ -36,7 +36,7 @@ public class ArtistRecordViewHolder extends ItemViewHolder {
     private static final boolean HONEYCOMB_AND_ABOVE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     private static final float INITIAL_POSITION = 0.0f;
     private static final float ROTATED_POSITION = 180f;
-    private al transformation;
+    private Transformation transformation;
 
     public ArtistRecordViewHolder(Fragment mFragment, Context ctx, View itemView) {
         super(itemView);
@@ -50,13 +50,13 @@ public class ArtistRecordViewHolder extends ItemViewHolder {
         iv_artist_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_artist_info_options_toggle);
 
         // Built once per holder and reused for every bind. It differs from the album holder only
-        // in the b argument.
-        transformation = new d()
-                .a(0xffcccccc)
-                .c(1.0f)
-                .b(5.0f)
-                .a(false)
-                .a();
+        // in the corner radius.
+        transformation = new RoundedTransformationBuilder()
+                .borderColor(0xffcccccc)
+                .borderWidthDp(1.0f)
+                .cornerRadiusDp(5.0f)
+                .oval(false)
+                .build();
         // Only this icon toggles expansion, since row clicks are excluded by
         // shouldItemViewClickToggleExpansion.
         iv_artist_info_options_toggle.setOnClickListener(new View.OnClickListener() {
@@ -72,17 +72,17 @@ public class ArtistRecordViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem listItem, int adapterPosition) {
+    public void bind(ParentListItem listItem, int adapterPosition) {
         final ArtistRecord artistRecord = (ArtistRecord)listItem;
-        // fallback_artist is passed to both the a and b calls.
+        // fallback_artist is passed to both placeholder and error.
         Picasso
-                .a(context)
-                .a(artistRecord.getArtistImageUri()) // thumbnail url goes here
-                .a(R.drawable.fallback_artist)
-                .b(R.drawable.fallback_artist)
-                .a()
-                .a(transformation)
-                .a(iv_artist_image);
+                .with(context)
+                .load(artistRecord.getArtistImageUri()) // thumbnail url goes here
+                .placeholder(R.drawable.fallback_artist)
+                .error(R.drawable.fallback_artist)
+                .fit()
+                .transform(transformation)
+                .into(iv_artist_image);
         tv_artist_name.setText(artistRecord.getArtistNames());
         // The count string gets " Music" appended, so "7" becomes "7 Music".
         tv_song_count.setText(artistRecord.getSongsCount() + " Music");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.model.ListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.quanolor.adapter.ItemViewHolder;
 import com.quanolor.activities.R;
 import com.quanolor.fragments.FolderFragment;
@@ -57,8 +57,8 @@ public class FolderRecordViewHolder extends ItemViewHolder {
         // Built once per holder and reused for every image bound into this row.
         transformation = new RoundedTransformationBuilder()
                 .borderColor(Color.LTGRAY)
-                .c(1)
-                .b(10)
+                .borderWidthDp(1)
+                .cornerRadiusDp(10)
                 .oval(false)
                 .build();
         // Attach a click listener to the Folder Info Options toggle ImageView
@@ -77,13 +77,13 @@ public class FolderRecordViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem listItem, int position) {
+    public void bind(ParentListItem listItem, int position) {
         // Bind the list item value to the view holder component view
         FolderRecord item = (FolderRecord) listItem;
         Picasso.with(context).load(item.getFolderImageUri())
-                .a(R.drawable.fallback_folder)
-                .b(R.drawable.fallback_folder)
-                .a()
+                .placeholder(R.drawable.fallback_folder)
+                .error(R.drawable.fallback_folder)
+                .fit()
                 .transform(transformation).into(iv_folder_image);
         tv_folder_name.setText(item.getFolderNames());
         // A count of 12, for example, shows as "12 Music".

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.model.ListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.quanolor.adapter.ItemViewHolder;
 import com.quanolor.activities.R;
 import com.quanolor.fragments.GenresFragment;
@@ -57,8 +57,8 @@ public class GenreRecordViewHolder extends ItemViewHolder {
         // Built once per holder and shared by every image load in this row.
         transformation = new RoundedTransformationBuilder()
             .borderColor(Color.LTGRAY)
-                .c(1)
-                .b(10)
+                .borderWidthDp(1)
+                .cornerRadiusDp(10)
                 .oval(false)
                 .build();
 
@@ -79,11 +79,11 @@ public class GenreRecordViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem listItem, int position) {
+    public void bind(ParentListItem listItem, int position) {
         // Bind the list item value to the view holder component view
         GenreRecord item = (GenreRecord) listItem;
-        Picasso.with(context).load(item.getGenreImageUri()).a(R.drawable.fallback_song).
-                b(R.drawable.fallback_song).a()
+        Picasso.with(context).load(item.getGenreImageUri()).placeholder(R.drawable.fallback_song).
+                error(R.drawable.fallback_song).fit()
                 .transform(transformation).into(iv_genre_image);
         tv_genre_name.setText(item.getGenreNames());
         // A count of "12", for example, shows as "12 Music".

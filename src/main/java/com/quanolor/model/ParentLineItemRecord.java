@@ -1,11 +1,11 @@
 package com.quanolor.model;
 
-import com.expandable.recyclerview.model.ListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 /**
- * Common base for the expandable parent rows; it adds nothing beyond ListItem.
+ * Common base for the expandable parent rows; it adds nothing beyond ParentListItem.
  */
-public abstract class ParentLineItemRecord implements ListItem {
+public abstract class ParentLineItemRecord implements ParentListItem {
 
 
 }

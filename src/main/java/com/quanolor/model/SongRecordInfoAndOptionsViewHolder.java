@@ -39,7 +39,7 @@ public class SongRecordInfoAndOptionsViewHolder extends BindableViewHolder {
             public void onClick(View view) {
                 MusicStore.addToPlaylist(options.getSongsAudio());
                 ((SongListFragment) fragment).reloadPlaylist();
-                Toast.makeText(fragment.j(), "Queued", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Queued", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -51,7 +51,7 @@ public class SongRecordInfoAndOptionsViewHolder extends BindableViewHolder {
                 // Inserts after whatever audio is playing at click time, not at bind time.
                 MusicStore.addToPlaylistAfter(MusicStore.getPlayingAudio(), options.getSongsAudio());
                 ((SongListFragment) fragment).reloadPlaylist();
-                Toast.makeText(fragment.j(), "Added for next play", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Added for next play", Toast.LENGTH_SHORT).show();
             }
         });
 

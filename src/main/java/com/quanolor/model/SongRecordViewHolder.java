@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.expandable.recycler.model.ListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.quanolor.activities.R;
 import com.quanolor.adapter.ItemViewHolder;
 import com.quanolor.fragments.SongListFragment;
 import com.quanolor.preferences.AppPreferences;
 import com.quanolor.storage.MusicStore;
-import com.makeramen.roundedimageview.d;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.al;
+import com.squareup.picasso.Transformation;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
@@ -40,7 +40,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
     Fragment fragment;
     ImageView iv_song_image, iv_separator;
     private Context context;
-    private al transformation;
+    private Transformation transformation;
     private TextView tv_song_image;
     private TextView tv_song_name;
     private TextView tv_song_subtext;
@@ -49,7 +49,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
     private EqualizerView equalizer;
     private ImageView iv_dot;
     private TextView tv_song_duration;
-    private ListItem openedParentListItem;
+    private ParentListItem openedParentListItem;
 
     public void setContext(Context context) {
         this.context = context;
@@ -79,7 +79,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
         this.iv_song_info_options_toggle = iv_song_info_options_toggle;
     }
 
-    public void setOpenedParentListItem(ListItem openedParentListItem) {
+    public void setOpenedParentListItem(ParentListItem openedParentListItem) {
         this.openedParentListItem = openedParentListItem;
     }
 
@@ -87,7 +87,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
         this.rl_song_item = rl_song_item;
     }
 
-    public void setTransformation(al transformation) {
+    public void setTransformation(Transformation transformation) {
         this.transformation = transformation;
     }
 
@@ -107,7 +107,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
         this.tv_song_subtext = tv_song_subtext;
     }
 
-    public al getTransformation() {
+    public Transformation getTransformation() {
         return transformation;
     }
 
@@ -159,7 +159,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
         return tv_song_duration;
     }
 
-    public ListItem getOpenedParentListItem() {
+    public ParentListItem getOpenedParentListItem() {
         return openedParentListItem;
     }
 
@@ -180,16 +180,16 @@ public class SongRecordViewHolder extends ItemViewHolder {
         tv_song_duration = view.findViewById(R.id.tv_song_duration);
 
         // Built once per holder and reused for every image load in bind.
-        transformation = new d()
-                .a(Color.LTGRAY)
-                .c(1.0F)
-                .b(10.0F)
-                .a(false).a();
+        transformation = new RoundedTransformationBuilder()
+                .borderColor(Color.LTGRAY)
+                .borderWidthDp(1.0F)
+                .cornerRadiusDp(10.0F)
+                .oval(false).build();
     }
 
 
     @Override
-    public void bind(final ListItem item, final int position) {
+    public void bind(final ParentListItem item, final int position) {
         final SongRecord record = (SongRecord) item;
         // A row shows as playing only when there is a playing audio, the preference reports
         // playing, and the ids match. Holders are recycled, so both branches must reset every view
@@ -220,12 +220,12 @@ public class SongRecordViewHolder extends ItemViewHolder {
                 tv_song_image.setText((position + 1) + "");
             } else {
                 iv_song_image.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(record.getSongImageUri())
-                        .a(R.drawable.fallback_song)
-                        .b(R.drawable.fallback_song)
-                        .a()
-                        .a(transformation)
-                        .a(iv_song_image);
+                Picasso.with(context).load(record.getSongImageUri())
+                        .placeholder(R.drawable.fallback_song)
+                        .error(R.drawable.fallback_song)
+                        .fit()
+                        .transform(transformation)
+                        .into(iv_song_image);
             }
 
             // Hides the equalizer that a recycled, previously playing row may still show.

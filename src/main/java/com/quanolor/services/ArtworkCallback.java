@@ -42,7 +42,7 @@ class ArtworkCallback implements Target {
         }
     }
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
 
         }
 
@@ -50,7 +50,7 @@ class ArtworkCallback implements Target {
          * Sets the album art from the drawable without refreshing the notification.
          */
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
             service.albumArt= AppUtils.drawableToBitmap(drawable);
 
         }

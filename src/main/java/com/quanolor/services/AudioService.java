@@ -22,7 +22,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
-import android.support.v7.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -52,7 +52,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.player.ExoPlayerWrapper;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.aj;
+import com.squareup.picasso.Target;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -677,67 +677,67 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         final String notificationChannelId = "media_notification";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification = new ah.a_2(getApplicationContext())
-                    .a(albumArt.isRecycled() ?
+            notification = new NotificationCompat.Builder(getApplicationContext())
+                    .setLargeIcon(albumArt.isRecycled() ?
                             BitmapFactory.decodeResource(this.getResources(),
                                     R.drawable.fallback_song) :
                             albumArt)
-                    .a(R.drawable.ic_launcher_ticker_2)
-                    .c(contentTitle)
-                    .a(System.currentTimeMillis())
-                    .a(contentText)
-                    .a(pi)
-                    .b(contentInfo)
-                    .a(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
-                    .a(iconResId, "", playmediaIntent)
-                    .a(R.drawable.ic_next_noti, "", playmediaNextIntent)
-                    .a(false)
-                    .a(new ah.b()
-                            .b(0, 1, 2))
-                    .a(notificationChannelId)
-                    .a();
+                    .setSmallIcon(R.drawable.ic_launcher_ticker_2)
+                    .setContentTitle(contentTitle)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentText(contentText)
+                    .setContentIntent(pi)
+                    .setContentInfo(contentInfo)
+                    .addAction(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
+                    .addAction(iconResId, "", playmediaIntent)
+                    .addAction(R.drawable.ic_next_noti, "", playmediaNextIntent)
+                    .setOngoing(false)
+                    .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                            .setShowActionsInCompactView(0, 1, 2))
+                    .setChannelId(notificationChannelId)
+                    .build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !AppUtils.isHuaweiLegacy()) {
             //version 21
-            notification = new ah.a_2(getApplicationContext())
-                    .a(albumArt.isRecycled() ? BitmapFactory.decodeResource(this.getResources(), R.drawable.fallback_song) : albumArt)
-                    .a(R.drawable.ic_launcher_ticker_2)
-                    .c(contentTitle)
-                    .a(System.currentTimeMillis())
-                    .a(contentText)
-                    .a(pi)
-                    .b(contentInfo)
-                    .a(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
-                    .a(iconResId, "", playmediaIntent)
-                    .a(R.drawable.ic_next_noti, "", playmediaNextIntent)
-                    .a(false)
-                    .a(new ah.b()
-                            .b(0, 1, 2))
-                    .a();
+            notification = new NotificationCompat.Builder(getApplicationContext())
+                    .setLargeIcon(albumArt.isRecycled() ? BitmapFactory.decodeResource(this.getResources(), R.drawable.fallback_song) : albumArt)
+                    .setSmallIcon(R.drawable.ic_launcher_ticker_2)
+                    .setContentTitle(contentTitle)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentText(contentText)
+                    .setContentIntent(pi)
+                    .setContentInfo(contentInfo)
+                    .addAction(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
+                    .addAction(iconResId, "", playmediaIntent)
+                    .addAction(R.drawable.ic_next_noti, "", playmediaNextIntent)
+                    .setOngoing(false)
+                    .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                            .setShowActionsInCompactView(0, 1, 2))
+                    .build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // work on 16 and above
-            notification = new ah.a_2(getApplicationContext())
-                    .a(albumArt.isRecycled() ? BitmapFactory.decodeResource(this.getResources(), R.drawable.fallback_song) : albumArt)
-                    .a(R.drawable.ic_launcher_ticker_2)
-                    .c(contentTitle)
-                    .a(System.currentTimeMillis())
-                    .a(contentText)
-                    .a(pi)
-                    .b(contentInfo)
-                    .a(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
-                    .a(iconResId, "", playmediaIntent)
-                    .a(R.drawable.ic_next_noti, "", playmediaNextIntent)
-                    .a(false)
-                    .a();
+            notification = new NotificationCompat.Builder(getApplicationContext())
+                    .setLargeIcon(albumArt.isRecycled() ? BitmapFactory.decodeResource(this.getResources(), R.drawable.fallback_song) : albumArt)
+                    .setSmallIcon(R.drawable.ic_launcher_ticker_2)
+                    .setContentTitle(contentTitle)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentText(contentText)
+                    .setContentIntent(pi)
+                    .setContentInfo(contentInfo)
+                    .addAction(R.drawable.ic_prev_noti, "", playMediaPrevIntent)
+                    .addAction(iconResId, "", playmediaIntent)
+                    .addAction(R.drawable.ic_next_noti, "", playmediaNextIntent)
+                    .setOngoing(false)
+                    .build();
 
         } else {
-            notification = new ah.a_2(getApplicationContext())
-                    .a(R.drawable.ic_launcher)
-                    .c(contentTitle)
-                    .a(when)
-                    .a(contentText)
-                    .b(contentInfo)
-                    .a(pi)
-                    .a();
+            notification = new NotificationCompat.Builder(getApplicationContext())
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(contentTitle)
+                    .setWhen(when)
+                    .setContentText(contentText)
+                    .setContentInfo(contentInfo)
+                    .setContentIntent(pi)
+                    .build();
         }
 
         // add to status bar
@@ -862,13 +862,13 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             audioFocus = AudioFocus.Focused;
     }
 
-    aj artworkTarget;
+    Target artworkTarget;
 
     private void loadAlbumArt(Audio audio) {
         artworkTarget = (new ArtworkCallback(this, audio));
-        Picasso.a(getApplicationContext())
-                .a(currentAudio.getMetadata().getLogo())
-                .a(R.drawable.fallback_song).a(artworkTarget);
+        Picasso.with(getApplicationContext())
+                .load(currentAudio.getMetadata().getLogo())
+                .placeholder(R.drawable.fallback_song).into(artworkTarget);
     }
 
     private void updatePlaylist() {

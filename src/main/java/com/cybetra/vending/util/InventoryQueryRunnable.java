@@ -25,7 +25,7 @@ class InventoryQueryRunnable implements Runnable {
 
 	public void run() {
 		IabResult result = new IabResult(0, "Inventory refresh successful.");
-		BillingInventory inv = null;
+		Inventory inv = null;
 
 		try {
 			inv = this.helper.queryInventory(this.querySkuDetails, this.moreSkus);

@@ -11,7 +11,7 @@ class QueryInventoryListener implements IabHelper.IabSetupFinishedListener {
 		this.activity = activity;
 	}
 
-	public void onQueryInventoryFinished(IabResult result, BillingInventory inventory) {
+	public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		Logger.log("InAppPurchaseUtil", "Query inventory finished.", 11);
 
 		if (result.isFailure()) {

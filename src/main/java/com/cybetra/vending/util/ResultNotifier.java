@@ -5,9 +5,9 @@ class ResultNotifier implements Runnable {
 
 	final IabResult result;
 
-	final BillingInventory inventory;
+	final Inventory inventory;
 
-	ResultNotifier(InventoryQueryRunnable owner, IabResult result, BillingInventory inventory) {
+	ResultNotifier(InventoryQueryRunnable owner, IabResult result, Inventory inventory) {
 		this.owner = owner;
 		this.result = result;
 		this.inventory = inventory;

@@ -2,7 +2,7 @@ package com.cybetra.vending.util;
 
 import com.quanolor.log.Logger;
 
-class SetupListener implements IabHelper.BillingSetupListenerType {
+class SetupListener implements IabHelper.OnIabSetupFinishedListener {
 	final InAppPurchaseGooglePlayUtil activity;
 
 	SetupListener(InAppPurchaseGooglePlayUtil activity) {

@@ -1,0 +1,24 @@
+package com.quanolor.activities;
+
+import android.view.View;
+
+/**
+ * Moves the sleep timer seek bar up by 1, stopping at its max.
+ */
+class IncOneListener implements View.OnClickListener {
+
+    final SetTimeDialog dialog;
+
+    IncOneListener(SetTimeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(dialog.timeSeekBar.getProgress() + 1 <= dialog.timeSeekBar.getMax()) {
+            dialog.timeSeekBar.setProgress(dialog.timeSeekBar.getProgress() + 1);
+        } else {
+            dialog.timeSeekBar.setProgress(dialog.timeSeekBar.getMax());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.quanolor.helpers;
+
+/**
+ * Told by AudioFocusHelper when audio focus is gained or lost.
+ */
+public interface AudioFocusListener {
+    void onAudioFocusGained();
+
+    /**
+     * Focus was lost; canDuck is true when playing on at a lower volume is allowed.
+     */
+    void onAudioDuckChanged(boolean canDuck);
+}
