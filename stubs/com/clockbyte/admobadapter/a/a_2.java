@@ -1,12 +1,13 @@
 // Stand-in for the admobadapter library's AdmobExpressRecyclerAdapterWrapper (class a.a of its
-// build): wraps an adapter and inserts ad rows among its rows, each row holding a
-// NativeExpressAdView. Ads never load here, so those rows stay empty.
+// build): wraps an adapter and inserts a row among its rows for each NativeExpressAdView that has
+// loaded. Ads never load here, so the wrapped adapter's rows keep their positions.
 package com.clockbyte.admobadapter.a;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -22,7 +23,7 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final Context context;
     private final String adUnitId;
     private final AdSize adSize;
-    private final List<NativeExpressAdView> ads = new ArrayList<>();
+    private final List<NativeExpressAdView> loadedAds = new ArrayList<>();
     private RecyclerView.Adapter adapter;
     private int noOfDataBetweenAds = 10;
     private int firstAdIndex = 0;
@@ -68,6 +69,7 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
         notifyDataSetChanged();
+        fetchAd();
     }
 
     /** setNoOfDataBetweenAds */
@@ -85,13 +87,14 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.limitOfAds = limitOfAds;
     }
 
-    // Ad k stands at firstAdIndex + k * (noOfDataBetweenAds + 1), while the data reaches that far.
+    // Ad k stands at firstAdIndex + k * (noOfDataBetweenAds + 1), while the data reaches that far
+    // and that many ads have loaded.
     private int adCount() {
         int dataCount = adapter.getItemCount();
         if (dataCount < firstAdIndex || dataCount == 0) {
             return 0;
         }
-        return Math.min(limitOfAds, (dataCount - firstAdIndex) / noOfDataBetweenAds + 1);
+        return Math.min(Math.min(limitOfAds, loadedAds.size()), (dataCount - firstAdIndex) / noOfDataBetweenAds + 1);
     }
 
     private boolean isAd(int position) {
@@ -106,15 +109,22 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return position - adsBefore;
     }
 
-    private NativeExpressAdView adAt(int index) {
-        while (ads.size() <= index) {
-            NativeExpressAdView ad = new NativeExpressAdView(context);
-            ad.setAdUnitId(adUnitId);
-            ad.setAdSize(adSize);
-            ad.loadAd(new AdRequest.Builder().build());
-            ads.add(ad);
-        }
-        return ads.get(index);
+    // Asks for one ad; each ad that loads is kept and the next is asked for, up to limitOfAds.
+    private void fetchAd() {
+        final NativeExpressAdView ad = new NativeExpressAdView(context);
+        ad.setAdUnitId(adUnitId);
+        ad.setAdSize(adSize);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                loadedAds.add(ad);
+                notifyDataSetChanged();
+                if (loadedAds.size() < limitOfAds) {
+                    fetchAd();
+                }
+            }
+        });
+        ad.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -143,7 +153,7 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         ViewGroup wrapper = (ViewGroup) holder.itemView;
-        NativeExpressAdView ad = adAt((position - firstAdIndex) / (noOfDataBetweenAds + 1));
+        NativeExpressAdView ad = loadedAds.get((position - firstAdIndex) / (noOfDataBetweenAds + 1));
         b(wrapper, ad);
         if (ad.getParent() != null) {
             ((ViewGroup) ad.getParent()).removeView(ad);

@@ -139,8 +139,6 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
 				// fragments keep their default position.
 				if(fragment.getArguments().get("music-filter").equals(MusicCategories.RECENTS))
 				{
-					// A new fragment takes the slot: the pager cannot add the removed one again.
-					fragments.set(fragments.indexOf(fragment), MusicFragmentFactory.createFragment(MusicCategories.RECENTS));
 					return POSITION_NONE;
 				}
 			}

@@ -331,7 +331,9 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		Logger.log(TAG, "Player error " + event.getValue(), 11);
 		progressBar.setVisibility(View.INVISIBLE);
 		playButton.setImageResource(R.drawable.ic_play_noti);
-		ErrorDialogFragment.newInstance(event.getValue()).show(getSupportFragmentManager(), "player_error");
+		// The error can come while the screen is in the background, after its state was saved.
+		getSupportFragmentManager().beginTransaction()
+				.add(ErrorDialogFragment.newInstance(event.getValue()), "player_error").commitAllowingStateLoss();
 	}
 
 	@Override

@@ -155,7 +155,8 @@ public class SongListFragment extends BaseAdLocationFragment {
         }
         if (!records.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-            adapter = new ArtistAdapter(this, getActivity(), records, musicFilter);
+            // Whatever the filter, the rows are songs.
+            adapter = new ArtistAdapter(this, getActivity(), records, MusicCategories.ALL_SONGS);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
