@@ -3,7 +3,8 @@ package com.quanolor.activities;
 import android.support.v4.app.FragmentManager;
 
 /**
- * After any back-stack change, refreshes the drawer toggle and the no-internet view.
+ * After any back-stack change, refreshes the drawer toggle, the app bar views and the no-internet
+ * view.
  */
 class BackStackChangeListener implements FragmentManager.OnBackStackChangedListener {
 
@@ -16,6 +17,7 @@ class BackStackChangeListener implements FragmentManager.OnBackStackChangedListe
     @Override
     public void onBackStackChanged() {
         mainActivity.updateDrawerToggle();
+        mainActivity.manageUiViews();
         mainActivity.updateNoInternetVisibility();
     }
 }
