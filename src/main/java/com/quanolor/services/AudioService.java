@@ -356,7 +356,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             stopSelf();
             return;
         }
-        playlist = PlaylistHelper.getPlaylist(currentAudio);
+        updatePlaylist();
         if (playlist == null) {
             Logger.log(TAG, "Audio playlist  is null ", 11);
             return;
@@ -395,7 +395,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             stopSelf();
             return;
         }
-        playlist = PlaylistHelper.getPlaylist(currentAudio);
+        updatePlaylist();
         if (playlist == null) {
             return;
         }
@@ -763,7 +763,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             stopSelf();
             return;
         }
-        playlist = PlaylistHelper.getPlaylist(currentAudio);
+        updatePlaylist();
         if (playlist == null) {
             Logger.log(TAG, "Audio playlist  is null ", 11);
             return;
