@@ -118,15 +118,6 @@ public class PromptsTest {
     }
 
     @Test
-    public void backAtRootShowsRateShareOrExitsByTheClock() {
-        backAt(1, null);
-        close();
-        backAt(0, rateUs());
-        close();
-        backAt(4, shareUs());
-    }
-
-    @Test
     public void rateDialogButtons() {
         press(backAt(0, rateUs()), R.id.btn_popup_yes);
         assertTrue(main.isFinishing());
@@ -149,6 +140,9 @@ public class PromptsTest {
 
     @Test
     public void shareDialogButtons() {
+        // Neither rate nor share time: back exits.
+        backAt(1, null);
+        close();
         press(backAt(4, shareUs()), R.id.btn_popup_yes);
         assertTrue(main.isFinishing());
         assertFalse(prefs.getBoolean("no_share_dialog", false));
