@@ -15,10 +15,6 @@ class DecOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(dialog.timeSeekBar.getProgress() - 1 >= 0) {
-            dialog.timeSeekBar.setProgress(dialog.timeSeekBar.getProgress() - 1);
-        } else {
-            dialog.timeSeekBar.setProgress(0);
-        }
+        dialog.timeSeekBar.incrementProgressBy(-1);
     }
 }

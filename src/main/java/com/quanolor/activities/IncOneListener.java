@@ -15,10 +15,6 @@ class IncOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(dialog.timeSeekBar.getProgress() + 1 <= dialog.timeSeekBar.getMax()) {
-            dialog.timeSeekBar.setProgress(dialog.timeSeekBar.getProgress() + 1);
-        } else {
-            dialog.timeSeekBar.setProgress(dialog.timeSeekBar.getMax());
-        }
+        dialog.timeSeekBar.incrementProgressBy(1);
     }
 }

@@ -1,9 +1,7 @@
 package com.quanolor.activities;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,6 +28,7 @@ import com.quanolor.model.Genre;
 import com.quanolor.otto.events.StringEvent;
 import com.quanolor.otto.events.UrlReceiverEvent;
 import com.quanolor.preferences.AppPreferences;
+import com.quanolor.receivers.MusicIntentReceiver;
 import com.quanolor.receivers.StopMusicReceiver;
 import com.quanolor.services.AudioService;
 import com.quanolor.storage.MusicStore;
@@ -38,7 +37,6 @@ import com.quanolor.utils.CircularSeekBar;
 import com.quanolor.utils.VolumeObserver;
 import com.squareup.picasso.Picasso;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -132,7 +130,7 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		filter.addAction(AudioService.BUFFERING_START);
 		filter.addAction(AudioService.BUFFERING_END);
 		filter.addAction("mixberry_playing_action");
-		registerReceiver(playbackReceiver, filter);
+		AppUtils.registerReceiverCompat(this, playbackReceiver, filter);
 
 		serviceConnection = new PlaybackServiceConnection(this);
 		bindService(new Intent(this, AudioService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -230,18 +228,6 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		progressBar.setVisibility(View.INVISIBLE);
 		playButton.setImageResource(R.drawable.ic_play_noti);
 		handler.postDelayed(new StopServiceRunnable(this), 1000);
-	}
-
-	private void pausePlayback() {
-		Intent intent = new Intent(this, AudioService.class);
-		intent.putExtra("calling_action", "pause_action");
-		AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), intent);
-	}
-
-	private void skip(String action) {
-		Intent intent = new Intent(this, AudioService.class);
-		intent.putExtra("calling_action", action);
-		AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), intent);
 	}
 
 	void refreshUi() {
@@ -348,14 +334,15 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		}
 		if (v == playButton) {
 			if (AppPreferences.getInstance().isCurrentPlaying()) {
-				pausePlayback();
+				// Playing, so the media button's toggle pauses.
+				MusicIntentReceiver.togglePlayback(this);
 			} else {
 				startPlayback();
 			}
 		} else if (v == nextButton) {
-			skip("next_action");
+			MusicIntentReceiver.skipToNext(this);
 		} else if (v == prevButton) {
-			skip("prev_action");
+			MusicIntentReceiver.skipToPrevious(this);
 		} else if (v == favouriteButton) {
 			toggleFavourite();
 		} else if (v == timerButton) {
@@ -380,14 +367,7 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		if (minutes <= 0) {
 			return;
 		}
-		Intent intent = new Intent(this, StopMusicReceiver.class);
-		intent.putExtra("intent_extra_stop_minutes", minutes);
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.add(Calendar.SECOND, 60);
-		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
+		StopMusicReceiver.scheduleStopAlarm(this, minutes);
 		AppPreferences.getInstance().putPreference("is_sleep_timer_running", true);
 		AppPreferences.getInstance().putPreference("intent_extra_stop_minutes", minutes);
 		Toast.makeText(this, String.format(getString(R.string.x_minutes), Integer.toString(minutes)),

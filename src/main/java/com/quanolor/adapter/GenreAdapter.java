@@ -57,20 +57,24 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         String name = genres.get(position).getName();
         holder.name.setText(name);
         List<Audio> radios = radiosByGenre.get(name);
-        RadioAdapter2 radioAdapter = new RadioAdapter2(activity, radios == null ? new ArrayList<Audio>() : radios);
-        radioAdapter.setListener(new GenreRadioClickListener(holder));
-        holder.radios.setAdapter(radioAdapter);
+        holder.radioAdapter.setItems(radios == null ? new ArrayList<Audio>() : radios);
+        // A recycled row starts its strip at the left again.
+        holder.radios.scrollToPosition(0);
     }
 
     public class GenreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView name;
         private final RecyclerView radios;
+        private final RadioAdapter2 radioAdapter;
 
         GenreViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.tv_genre_name);
             radios = (RecyclerView) itemView.findViewById(R.id.rv_genre_radios);
             radios.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            radioAdapter = new RadioAdapter2(activity, new ArrayList<Audio>());
+            radioAdapter.setListener(new GenreRadioClickListener(this));
+            radios.setAdapter(radioAdapter);
             itemView.setOnClickListener(this);
         }
 

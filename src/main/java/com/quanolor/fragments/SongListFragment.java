@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -90,11 +89,7 @@ public class SongListFragment extends BaseAdLocationFragment {
         IntentFilter filter = new IntentFilter(AudioService.SERVICE_STATE);
         filter.addAction(AudioService.MEDIA_NEXT);
         filter.addAction(AudioService.MEDIA_PREVIOUS);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(stateReceiver, filter);
-        }
+        AppUtils.registerReceiverCompat(getActivity(), stateReceiver, filter);
     }
 
     @Override

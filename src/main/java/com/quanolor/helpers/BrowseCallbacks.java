@@ -7,10 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -19,12 +17,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quanolor.activities.BrowseListActivity;
-import com.quanolor.activities.QuanoLorApplication;
 import com.quanolor.activities.R;
 import com.quanolor.log.Logger;
 import com.quanolor.model.Audio;
 import com.quanolor.model.AudioType;
 import com.quanolor.preferences.AppPreferences;
+import com.quanolor.receivers.MusicIntentReceiver;
 import com.quanolor.services.AudioService;
 import com.quanolor.storage.MusicStore;
 import com.quanolor.utils.AppUtils;
@@ -95,11 +93,7 @@ public class BrowseCallbacks implements View.OnClickListener, SeekBar.OnSeekBarC
         filter.addAction(AudioService.BUFFERING_START);
         filter.addAction(AudioService.BUFFERING_END);
         filter.addAction(AudioService.PLAYER_ERROR);
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        AppUtils.registerReceiverCompat(activity, receiver, filter);
         activity.bindService(new Intent(activity, AudioService.class), this, 0);
         ticker.start();
     }
@@ -148,24 +142,13 @@ public class BrowseCallbacks implements View.OnClickListener, SeekBar.OnSeekBarC
         switch (v.getId()) {
             case R.id.ib_mini_player_play:
                 // The same toggle as the media button: pause when playing, else play the stored audio.
-                Intent playIntent = new Intent(activity, AudioService.class);
-                if (AppPreferences.getInstance().isCurrentPlaying()) {
-                    playIntent.putExtra("calling_action", "pause_action");
-                } else {
-                    playIntent.putExtra("radio_data_intent", (Parcelable) MusicStore.getPlayingAudio());
-                    playIntent.putExtra("calling_action", "play_action");
-                }
-                AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), playIntent);
+                MusicIntentReceiver.togglePlayback(activity);
                 break;
             case R.id.ib_mini_player_prev:
-                Intent prevIntent = new Intent(activity, AudioService.class);
-                prevIntent.putExtra("calling_action", "prev_action");
-                AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), prevIntent);
+                MusicIntentReceiver.skipToPrevious(activity);
                 break;
             case R.id.ib_mini_player_next:
-                Intent nextIntent = new Intent(activity, AudioService.class);
-                nextIntent.putExtra("calling_action", "next_action");
-                AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), nextIntent);
+                MusicIntentReceiver.skipToNext(activity);
                 break;
             case R.id.ib_mini_player_shuffle:
                 MusicStore.setShuffle(!MusicStore.isShuffle());

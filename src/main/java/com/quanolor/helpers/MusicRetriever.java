@@ -114,8 +114,9 @@ public class MusicRetriever {
     public List<Audio> searchAlbums(String album){
         List<Audio> foundAudios = new ArrayList<>();
         if(albumSongs == null || albumSongs.isEmpty()) return foundAudios;
+        album = album.toLowerCase(Locale.US);
         for(String key : albumSongs.keySet()){
-            if(key.toLowerCase(Locale.US).contains(album.toLowerCase(Locale.US))){
+            if(key.toLowerCase(Locale.US).contains(album)){
                 // The first song of each matching album stands in for that album.
                 foundAudios.add(albumSongs.get(key).get(0));
             }
@@ -127,8 +128,9 @@ public class MusicRetriever {
     public List<Audio> searchArtists(String artist){
         List<Audio> foundAudios = new ArrayList<>();
         if(artistSongs == null || artistSongs.isEmpty()) return foundAudios;
+        artist = artist.toLowerCase(Locale.US);
         for(String key : artistSongs.keySet()){
-            if(key.toLowerCase(Locale.US).contains(artist.toLowerCase(Locale.US))){
+            if(key.toLowerCase(Locale.US).contains(artist)){
                 foundAudios.add(artistSongs.get(key).get(0));
             }
         }

@@ -86,7 +86,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
    *
    * @param ctx Context.
    */
-  private void skipToPrevious(Context ctx) {
+  public static void skipToPrevious(Context ctx) {
     // ctx only names the target class; the service is started from the application context.
     Intent i = new Intent(ctx, AudioService.class);
     i.putExtra("calling_action", "prev_action");
@@ -98,7 +98,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
    *
    * @param ctx context.
    */
-  private void skipToNext(Context ctx) {
+  public static void skipToNext(Context ctx) {
     Intent i = new Intent(ctx, AudioService.class);
     i.putExtra("calling_action", "next_action");
     AppUtils.startServiceCompat(QuanoLorApplication.getAppContext(), i);
@@ -109,7 +109,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
    *
    * @param ctx context
    */
-  private void togglePlayback(Context ctx) {
+  public static void togglePlayback(Context ctx) {
     Intent i = new Intent(ctx, AudioService.class);
     // Decided from the stored playing flag. When not playing, the current audio is passed so the
     // service knows what to play.

@@ -69,7 +69,7 @@ public class StopMusicReceiver extends BroadcastReceiver {
     }
   }
 
-  private void scheduleStopAlarm(Context context, int stopAfter) {
+  public static void scheduleStopAlarm(Context context, int stopAfter) {
     Intent intent = new Intent(context, StopMusicReceiver.class);
     intent.putExtra("intent_extra_stop_minutes", stopAfter);
     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new schedule replaces

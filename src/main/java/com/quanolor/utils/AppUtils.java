@@ -1,9 +1,11 @@
 package com.quanolor.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -55,6 +57,15 @@ public class AppUtils {
      */
     public static void startServiceCompat(Context context, Intent intent) {
         ContextCompat.startForegroundService(context, intent);
+    }
+
+    /** Registers a receiver of the app's own broadcasts, not exported where Android asks for the flag. */
+    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

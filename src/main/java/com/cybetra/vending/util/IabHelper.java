@@ -27,14 +27,11 @@ public class IabHelper {
     static final String TAG = "IabHelper";
 
     boolean debugLog = false;
-    boolean setupDone = false;
     boolean disposed = false;
     boolean asyncInProgress = false;
     String asyncOperation = "";
 
     Context context;
-    // Public key for purchase signatures; the service stand-in signs nothing, so nothing is verified.
-    String signatureBase64;
     InAppBillingService service;
 
     // The purchase flow waiting for its activity result
@@ -56,7 +53,6 @@ public class IabHelper {
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
-        signatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -71,13 +67,11 @@ public class IabHelper {
             listener.onIabSetupFinished(new IabResult(response, "Error checking for billing support."));
             return;
         }
-        setupDone = true;
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void dispose() {
         logDebug("Disposing.");
-        setupDone = false;
         disposed = true;
         service = null;
         purchaseListener = null;
