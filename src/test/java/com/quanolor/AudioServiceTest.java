@@ -55,7 +55,7 @@ public class AudioServiceTest {
                 new Track(3, "Chupke Chupke", "Ghulam Ali", "Ghazals", "/sdcard/Music/c.mp3", 60000));
         MusicRetriever.getInstance().loadFromMediaStore();
         songs = MusicRetriever.getInstance().getAllSongs();
-        service = PlaybackHost.bind();
+        service = Host.provideAudioServiceBinder();
     }
 
     @Test

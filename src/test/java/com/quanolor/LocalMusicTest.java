@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -66,8 +65,7 @@ public class LocalMusicTest {
         MusicStore.setRepeat(false);
         MusicStore.setPlaylistDto(null);
         // The running service that Android hands both to bindService and to startService callers.
-        service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        service = Host.provideAudioServiceBinder();
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         main = mainController.get();
         main.findViewById(R.id.btn_music).performClick();
@@ -165,9 +163,9 @@ public class LocalMusicTest {
     }
 
     private void awaitPlaying(Activity activity, String title) {
-        runService();
+        PlaybackHost.deliverStarts(service);
         Host.runUntil(() -> {
-            runService();
+            PlaybackHost.deliverStarts(service);
             return title.equals(text(activity, R.id.tv_mini_player_title)) && service.getDuration() > 0
                     && AppPreferences.getInstance().isCurrentPlaying();
         }, 5000);
@@ -179,18 +177,8 @@ public class LocalMusicTest {
 
     private void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        runService();
+        PlaybackHost.deliverStarts(service);
         idle(20);
-    }
-
-    /** Delivers the app's startService calls to the running service, as Android does. */
-    private void runService() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(AudioService.class.getName())) {
-                service.onStartCommand(intent, 0, 1);
-            }
-        }
     }
 
     private RecyclerView page(int tab) {

@@ -11,15 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
-import com.quanolor.model.Genre;
 import com.quanolor.preferences.AppPreferences;
-import com.quanolor.storage.MusicStore;
 import com.quanolor.testing.Host;
 
 import org.junit.After;
@@ -32,13 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 
 /**
  * Job 14: the prompts of MainActivity's back press at its root (rate, share or exit), their
- * buttons, the Try-Alert.me dialog once, and the drawer's share, rate and feedback.
+ * buttons, and the Try-Alert.me dialog once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
@@ -177,32 +170,5 @@ public class PromptsTest {
         ShadowDialog.reset();
         open();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void drawerSharesRatesAndSendsFeedback() {
-        prefs.edit().putBoolean("try_alert_me_shown", true).commit();
-        MusicStore.saveGenres(new ArrayList<>(Collections.singletonList(new Genre(1L, "Hindi", null))));
-        open();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        ListAdapter items = drawer.getAdapter();
-        View footer = items.getView(items.getCount() - 1, null, drawer);
-
-        footer.findViewById(R.id.rl_share).performClick();
-        Intent share = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.app_share_caption)));
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
-
-        footer.findViewById(R.id.rl_rate_us).performClick();
-        Intent rate = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Uri.parse(MARKET), rate.getData());
-
-        footer.findViewById(R.id.rl_submit_feedback).performClick();
-        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
     }
 }

@@ -61,7 +61,7 @@ public class RadioPlayerTest {
                 && MusicStore.getGenrewiseSongs("Hindi").get(0).getMetadata().getUrl().startsWith(api.getBaseUrl()), 10000);
         hindi = MusicStore.getGenrewiseSongs("Hindi");
         MusicStore.saveFavouriteRadios(new HashSet<Audio>());
-        service = PlaybackHost.bind();
+        service = Host.provideAudioServiceBinder();
     }
 
     @After

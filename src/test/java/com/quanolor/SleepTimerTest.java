@@ -53,7 +53,7 @@ public class SleepTimerTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
         MediaLibrary.install(new Track(1, "Lag Jaa Gale", "Lata Mangeshkar", "Woh Kaun Thi", "/sdcard/Music/lag.mp3", 600000));
         MusicRetriever.getInstance().loadFromMediaStore();
-        service = PlaybackHost.bind();
+        service = Host.provideAudioServiceBinder();
         player = Robolectric.buildActivity(RadioStationPlayActivity.class, new Intent(app, RadioStationPlayActivity.class)
                 .putExtra("calling_screen", "from_application")
                 .putExtra("radio_data_intent", (Parcelable) MusicRetriever.getInstance().getAllSongs().get(0))).setup().get();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -73,10 +74,16 @@ public class DrawerTest {
 
         Intent pro = started(R.id.rl_go_pro, "com.cybetra.vending.util.InAppPurchaseGooglePlayUtil");
         assertEquals(SKUType.ADS_FREE_FEATURE, pro.getSerializableExtra("feature_name"));
-        assertEquals("market://details?id=com.quanolor.activities", started(R.id.rl_rate_us, null).getDataString());
-        Intent share = started(R.id.rl_share, null).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent rate = started(R.id.rl_rate_us, null);
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.quanolor.activities", rate.getDataString());
+        Intent chooser = started(R.id.rl_share, null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.app_share_caption)));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
         Intent mail = started(R.id.rl_submit_feedback, null).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
     }
 

@@ -2,7 +2,6 @@ package com.quanolor.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
@@ -53,11 +52,16 @@ public final class Host {
         return server;
     }
 
-    /** Hands bindService callers the binder that AudioService returns, as Android does. */
-    public static void provideAudioServiceBinder() {
+    /**
+     * Hands bindService callers the binder that AudioService returns, as Android does; returns
+     * that running service.
+     */
+    public static AudioService provideAudioServiceBinder() {
         Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.setupService(AudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                Robolectric.setupService(AudioService.class).onBind(null));
+                service.onBind(null));
+        return service;
     }
 
     /** Idles the main looper until the condition holds, letting background threads run between. */
@@ -119,9 +123,5 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    static String[] storage() {
-        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 }
