@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,15 +83,20 @@ public class LocalMusicTest {
         RecyclerView allSongs = page(0);
         assertEquals(Arrays.asList("Kun Faya Kun", "Sun Raha Hai", "Tum Hi Ho"), texts(allSongs, R.id.tv_song_name));
 
+        // On a fresh install, Queue starts the stored playlist with the queued song.
+        row(allSongs, "Kun Faya Kun").findViewById(R.id.iv_song_info_options_toggle).performClick();
+        idle(100);
+        row(allSongs, "Kun Faya Kun", 1).findViewById(R.id.ll_queue_song).performClick();
+        assertEquals(Arrays.asList("Kun Faya Kun"), playlist());
+        assertEquals("Queued", ShadowToast.getTextOfLatestToast());
+
         // A tapped song plays with its list as the playlist.
         row(allSongs, "Sun Raha Hai").findViewById(R.id.rl_song_item).performClick();
         awaitPlaying(main, "Sun Raha Hai");
         idle(1000);
         assertEquals("2/3", text(main, R.id.tv_mini_player_count));
 
-        // A row's options: queue moves Kun to the end; play next puts it after the playing song.
-        row(allSongs, "Kun Faya Kun").findViewById(R.id.iv_song_info_options_toggle).performClick();
-        idle(100);
+        // The open options: queue moves Kun to the end; play next puts it after the playing song.
         row(allSongs, "Kun Faya Kun", 1).findViewById(R.id.ll_queue_song).performClick();
         assertEquals(Arrays.asList("Sun Raha Hai", "Tum Hi Ho", "Kun Faya Kun"), playlist());
         row(allSongs, "Kun Faya Kun", 1).findViewById(R.id.ll_play_next).performClick();

@@ -294,11 +294,16 @@ public class MusicStore {
     }
 
     /**
-     * Expects a PlaylistDTO to be stored already, since it is used without a null check. An audio
-     * already in the list moves to the end, so the list holds no duplicates.
+     * With no PlaylistDTO stored yet, starts one that holds the audio. An audio already in the
+     * list moves to the end, so the list holds no duplicates.
      */
     public static void addToPlaylist(Audio audio) {
         PlaylistDTO playlistDto = (PlaylistDTO)cacheManager.get(playlistKey);
+        if(playlistDto == null) {
+            playlistDto = new PlaylistDTO();
+            playlistDto.setPlaylistTitle("Song");
+            playlistDto.setPlaylistType(audio.getTitle());
+        }
         List<Audio> playlist = playlistDto.getPlaylist();
         if(playlist == null) {
             playlist = new ArrayList<>();
