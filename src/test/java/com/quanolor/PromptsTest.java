@@ -129,6 +129,13 @@ public class PromptsTest {
         press(backAt(0, rateUs()), R.id.btn_popup_no);
         assertTrue(prefs.getBoolean("no_back_dialog", false));
         assertTrue(main.isFinishing());
+        close();
+
+        // A device with no store app: rating still closes the prompt and exits.
+        prefs.edit().remove("no_back_dialog").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        press(backAt(0, rateUs()), R.id.btn_popup_complete);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -406,7 +406,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         feedback.setOnClickListener(new FeedbackListener(this));
 
 
-        RelativeLayout disclaimer = (RelativeLayout) findViewById(R.id.rl_disclaimer);
+        RelativeLayout disclaimer = (RelativeLayout) footerView.findViewById(R.id.rl_disclaimer);
         disclaimer.setOnClickListener(new DisclaimerMenuListener(this));
 
         return footerView;

@@ -39,6 +39,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 			} else {
 				playingMetadata = new PlayingMetadata(seekBar.getProgress(),
 						activity.audioService.getDuration());
+				MusicStore.setPlayingMetadata(playingMetadata);
 			}
 			TextView currentTimeLabel = activity.currentTimeLabel;
 			// Progress is in milliseconds and shown as mm:ss. For example, 125000 ms gives 2

@@ -1,5 +1,6 @@
 package com.quanolor.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
@@ -29,7 +30,11 @@ class RateAppListener implements View.OnClickListener {
             rateApp.setData(Uri.parse("market://details?id=com.quanolor.activities"));
         }
 
-        mainActivity.startActivity(rateApp);
+        try {
+            mainActivity.startActivity(rateApp);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }

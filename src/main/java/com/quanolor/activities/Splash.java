@@ -140,6 +140,7 @@ public class Splash extends Activity {
         if(!AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Toast.makeText(this, "App cannot work without reading music from external storage", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 		new MusicLoadTask(MusicRetriever.getInstance(), musicListener).execute();
 		// Null local music means there is no earlier scan result. The loading text switches and

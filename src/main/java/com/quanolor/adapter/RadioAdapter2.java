@@ -105,14 +105,14 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 			else
 				holder.bitrate.setVisibility(View.GONE);
 
-			// Uses the same listeners view as the count above and runs after it, so it decides
-			// that view's state: non-null text replaces the count and null hides it.
+			// Uses the same listeners view as the count above and runs after it: non-null text
+			// replaces the count, and null leaves the count as set above.
 			if (items.get(position).getMetadata().getCt() != null)
 			{
 				holder.listeners.setVisibility(View.VISIBLE);
 				holder.listeners.setText(items.get(position).getMetadata().getCt());
 			}
-			else
+			else if (items.get(position).getMetadata().getLc() == -1)
 				holder.listeners.setVisibility(View.GONE);
 
 			// With no logo, the fallback drawable is set directly and nothing is loaded.
@@ -126,6 +126,12 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 						.fit()
 						.transform(imageTransformation)
 						.into(holder.image);
+		}
+		else
+		{
+			holder.listeners.setVisibility(View.GONE);
+			holder.bitrate.setVisibility(View.GONE);
+			holder.image.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.fallback));
 		}
 	}
 

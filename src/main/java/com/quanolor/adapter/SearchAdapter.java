@@ -179,6 +179,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case "Folders": {
                 viewHolder.name.setText(
                         highlightQuery(query, suggest.getSuggestion().getMetadata().getFolder()));
+                viewHolder.subtext.setText(null);
                 break;
             }
             case "Radios": {

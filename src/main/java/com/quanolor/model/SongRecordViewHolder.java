@@ -207,7 +207,6 @@ public class SongRecordViewHolder extends ItemViewHolder {
                 iv_song_image.setVisibility(View.INVISIBLE);
             }
 
-            iv_song_image.setVisibility(View.INVISIBLE);
             equalizer.setVisibility(View.VISIBLE);
 
             equalizer.b();
@@ -279,15 +278,15 @@ public class SongRecordViewHolder extends ItemViewHolder {
             return;
         }
 
-        // The separator hides at once on expand and reappears 200 ms after collapse. The Handler
-        // posts to the calling thread's Looper.
+        // The separator hides at once on expand and reappears 200 ms after collapse, unless the
+        // row has been expanded again by then. The Handler posts to the calling thread's Looper.
         if (expanded) {
             iv_separator.setVisibility(View.GONE);
         } else {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    iv_separator.setVisibility(View.VISIBLE);
+                    if (!isExpanded()) iv_separator.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }

@@ -2,6 +2,7 @@ package com.quanolor.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,7 +35,11 @@ final class RateCompleteListener implements View.OnClickListener {
             intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.quanolor.activities"));
         else
             intent.setData(Uri.parse("market://details?id=com.quanolor.activities"));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         dialog.dismiss();
         activity.finish();
     }

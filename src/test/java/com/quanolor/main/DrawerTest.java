@@ -85,6 +85,11 @@ public class DrawerTest {
         Intent mail = started(R.id.rl_submit_feedback, null).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
+
+        // A device with no store app: Rate Us opens nothing and the screen stays.
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(R.id.rl_rate_us);
+        assertFalse(main.isFinishing());
     }
 
     @Test

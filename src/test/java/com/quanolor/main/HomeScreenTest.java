@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.activities.RadioStationPlayActivity;
+import com.quanolor.adapter.RadioAdapter2;
 import com.quanolor.fragments.CategoryFragment;
 import com.quanolor.fragments.GenreSelectFragment;
 import com.quanolor.model.Audio;
+import com.quanolor.model.AudioMetadata;
 import com.quanolor.model.Genre;
 import com.quanolor.storage.MusicStore;
 
@@ -97,6 +101,25 @@ public class HomeScreenTest {
         assertEquals(Collections.singletonList(new Genre(3, "Tamil", null)), MusicStore.getPreferredGenres());
         assertEquals("FM India", title(main));
         assertEquals(Collections.singletonList("Tamil"), texts(content(), R.id.tv_genre_name));
+    }
+
+    @Test
+    public void aStationTileShowsItsListenerCountAndARecycledTileDropsTheLastStationsFigures() {
+        Audio counted = new Audio();
+        counted.setMetadata(new AudioMetadata());
+        counted.getMetadata().setLc(5);
+        counted.getMetadata().setBr(64);
+        RadioAdapter2 adapter = new RadioAdapter2(main, Arrays.asList(counted, new Audio()));
+        RadioAdapter2.RadioViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        TextView listeners = holder.itemView.findViewById(R.id.tvRadioListeners);
+        TextView bitrate = holder.itemView.findViewById(R.id.tvRadioBitrate);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, listeners.getVisibility());
+        assertEquals("5 listeners", listeners.getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, listeners.getVisibility());
+        assertEquals(View.GONE, bitrate.getVisibility());
     }
 
     private Audio played() {
