@@ -99,6 +99,18 @@ public class AudioServiceTest {
     }
 
     @Test
+    public void playingASongAgainWhileItPreparesReleasesTheFirstPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, songs.get(0).getURI()), new ShadowMediaPlayer.MediaInfo(60000, 60000));
+        for (int count = 1; count <= 2; count++) {
+            int created = count;
+            app.startService(playIntent(songs.get(0)));
+            Host.runUntil(() -> PlaybackHost.deliverStarts(service) && players.size() == created
+                    && shadowOf(last()).getState() == ShadowMediaPlayer.State.PREPARING, 3000);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
     public void headphonesMediaButtonsAndFocusLossControlPlayback() {
         play(songs.get(0));
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));

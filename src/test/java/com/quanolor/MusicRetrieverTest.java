@@ -16,6 +16,7 @@ import com.quanolor.testing.MediaLibrary.Track;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +57,7 @@ public class MusicRetrieverTest {
     }
 
     @Test
-    public void restoresTheStoredLibraryAndSearchesItIgnoringCase() {
+    public void restoresTheStoredLibrarySearchesItIgnoringCaseAndARescanDropsDeletedSongs() {
         // What an earlier scan stored; no media store is read here.
         ConcurrentHashMap<String, Audio> stored = new ConcurrentHashMap<>();
         stored.put("7", new Audio(7, "Lata Mangeshkar", "Lag Jaa Gale", "Woh Kaun Thi", 1000, Collections.singletonList("Classic"), "Old"));
@@ -72,6 +73,13 @@ public class MusicRetrieverTest {
         assertEquals(Arrays.asList("Lag Jaa Gale"), titles(retriever.searchAlbums("kaun")));
         assertEquals(Arrays.asList("Mere Sapno Ki Rani"), titles(retriever.searchArtists("kishore")));
         assertEquals(Collections.emptyList(), retriever.searchArtists("rafi"));
+
+        // The app starts again, in a new process with a new retriever, after Lag Jaa Gale was
+        // deleted from the device.
+        ReflectionHelpers.setStaticField(MusicRetriever.class, "instance", null);
+        MediaLibrary.install(new Track(8, "Mere Sapno Ki Rani", "Kishore Kumar", "Aradhana", "/sdcard/Old/m.mp3", 1000, "Classic"));
+        MusicRetriever.getInstance().loadFromMediaStore();
+        assertEquals(Arrays.asList("Mere Sapno Ki Rani"), titles(MusicRetriever.getInstance().getAllSongs()));
     }
 
     /** Each record as name=count[its songs], sorted by name. */

@@ -155,20 +155,23 @@ public class MusicRetriever {
                 return result;
             case MediaMetadata.METADATA_KEY_ARTIST:
                 for(Audio audio : audioById.values()) {
-                    if(audio.getMetadata().getArtist().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
+                    if(audio.getMetadata().getArtist() != null && audio.getMetadata().getArtist().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
                 }
                 return result;
             case MediaMetadata.METADATA_KEY_ALBUM:
                 for(Audio audio : audioById.values()) {
-                    if(audio.getMetadata().getAlbum().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
+                    if(audio.getMetadata().getAlbum() != null && audio.getMetadata().getAlbum().toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
                 }
                 return result;
             case MediaMetadata.METADATA_KEY_GENRE:
                 for(Audio audio : audioById.values()) {
-                    // A song is added once for each matching genre. Genres "Rock" and "Pop Rock"
-                    // with the query "rock" add it twice.
+                    // A song is added once, at its first matching genre. Genres "Rock" and "Pop
+                    // Rock" with the query "rock" add it once.
                     for(String genre : audio.getMetadata().getGenre()) {
-                        if (genre.toLowerCase(Locale.US).contains(lcQuery)) result.add(audio);
+                        if (genre.toLowerCase(Locale.US).contains(lcQuery)) {
+                            result.add(audio);
+                            break;
+                        }
                     }
                 }
                 return result;
@@ -301,8 +304,9 @@ public class MusicRetriever {
 
     /**
      * The synchronized lock and the state check let only one load run, and only from
-     * NON_INITIALIZED. Tracks are added to any existing audioById, which is never cleared, and
-     * then the records are rebuilt and stored.
+     * NON_INITIALIZED. Tracks go into a new map, so a song gone from the device is dropped. The map
+     * then replaces audioById, and the records are rebuilt and stored under the class lock that
+     * getInstance takes to restore them.
      */
     public synchronized void loadFromMediaStore() {
         try {
@@ -338,6 +342,7 @@ public class MusicRetriever {
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int pathColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 
+            ConcurrentMap<String, Audio> loaded = new ConcurrentHashMap<>();
             do {
                 final String folderName = extractFolderName(cursor.getString(pathColumn));
                 // The _ID is parsed as an int. A value outside int range throws and aborts the
@@ -364,18 +369,16 @@ public class MusicRetriever {
                         cursor.getLong(durationColumn), genreList, folderName);
                 audio.setType(AudioType.INTERNAL_MEDIA);
                 audio.getMetadata().setLogo(albumArt);
-                // Created here in case no map exists yet.
-                if(audioById == null) {
-                    audioById = new ConcurrentHashMap<>();
-                }
-                audioById.put(cursor.getString(idColumn), audio);
+                loaded.put(cursor.getString(idColumn), audio);
             } while (cursor.moveToNext());
 
             cursor.close();
             Logger.log("MusicRetriever", "Done querying media. MusicRetriever is ready.", 11);
-            buildAllRecords();
-
-            MusicStore.setLocalMusic(audioById);
+            synchronized (MusicRetriever.class) {
+                audioById = loaded;
+                buildAllRecords();
+                MusicStore.setLocalMusic(audioById);
+            }
             // The state is set last, so INITIALIZED is reached only after the map has been stored.
             state = State.INITIALIZED;
         } finally {

@@ -53,7 +53,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         }
         editor.commit();
       }
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       Log.e("Referrer Error", e.getMessage());
     } finally {
       // In finally, so Google Analytics still gets the intent when parsing throws.

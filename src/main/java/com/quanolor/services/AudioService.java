@@ -422,8 +422,11 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             if (pm != null) {
                 seekPosition = pm.getCurrentDuration();
             }
-        } else
+        } else {
             releasePlayers();
+            // Another audio gets its own retry after an error.
+            canRetryError = true;
+        }
         if (audio == null) {
             currentAudio = MusicStore.getPlayingAudio();
         } else {
@@ -468,7 +471,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
             String actualUrl = audio.getMetadata().getActualUrl();
             // 2: HLS stream
-            if (u.i(actualUrl) == 2) {
+            if (actualUrl != null && u.i(actualUrl) == 2) {
                 Uri url = Uri.parse(actualUrl);
                 startExoPlayback(true, 2, url);
                 return;

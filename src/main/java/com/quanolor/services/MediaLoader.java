@@ -30,10 +30,13 @@ class MediaLoader implements Runnable {
             return;
         }
         try {
-            // A player that exists but is not yet prepared is replaced by a new one.
+            // A player that exists but is not yet prepared is released and replaced by a new one.
             if (service.mediaPlayer == null || !service.prepared) {
                 Logger.log("AudioService", "mplayer: creating", 11);
                 service.prepared = false;
+                if (service.mediaPlayer != null) {
+                    service.mediaPlayer.release();
+                }
                 // Create a new MediaPlayer and setup its preferences
                 service.mediaPlayer = new MediaPlayer();
                 service.mediaPlayer.setWakeMode(service.getApplicationContext(),

@@ -272,8 +272,8 @@ public class MusicStore {
             playlist = playlistDto.getPlaylist();
         } else {
             playlistDto = new PlaylistDTO();
-            playlistDto.setPlaylistTitle("Song");
-            playlistDto.setPlaylistType(audio.getTitle());
+            playlistDto.setPlaylistType("Song");
+            playlistDto.setPlaylistTitle(audio.getTitle());
         }
         if(playlist == null) {
             playlist = new ArrayList<>();
@@ -301,8 +301,8 @@ public class MusicStore {
         PlaylistDTO playlistDto = (PlaylistDTO)cacheManager.get(playlistKey);
         if(playlistDto == null) {
             playlistDto = new PlaylistDTO();
-            playlistDto.setPlaylistTitle("Song");
-            playlistDto.setPlaylistType(audio.getTitle());
+            playlistDto.setPlaylistType("Song");
+            playlistDto.setPlaylistTitle(audio.getTitle());
         }
         List<Audio> playlist = playlistDto.getPlaylist();
         if(playlist == null) {

@@ -123,6 +123,16 @@ public class ButteryProgressBar extends View {
         }
     }
 
+    /**
+     * A removed view stops its animation. Attaching it again reports its visibility, which starts
+     * the animation anew.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
+    }
+
     private void startAnimation() {
         if (animator == null) return;
 

@@ -1,10 +1,10 @@
 package com.quanolor.utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 
 class InternetCheckRunnable implements Runnable {
 
@@ -18,11 +18,12 @@ class InternetCheckRunnable implements Runnable {
     public void run() {
         try {
             URL url = new URL("http://google.com");
-            URLConnection urlc = url.openConnection();
+            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
             // The 1000 ms limit covers only connecting. Success means a connection opened, and no
-            // data is read.
+            // data is read before it is closed again.
             urlc.setConnectTimeout(1000);
             urlc.connect();
+            urlc.disconnect();
             owner.connected = true;
         } catch (MalformedURLException e1) {
             e1.printStackTrace();

@@ -63,10 +63,15 @@ public class ReferrerTest {
     }
 
     @Test
-    public void parseReferrerSplitsOnFirstEqualsDecodesAndRejectsPairsWithoutKey() throws Exception {
+    public void parseReferrerSplitsOnFirstEqualsDecodesAndRejectsPairsWithoutKeyOrWithABrokenEscape() throws Exception {
         Map<String, String> params = ReferrerReceiver.parseReferrer("utm_source=a%20b&utm_content=x=y&utm_term=");
         assertEquals("{utm_source=a b, utm_content=x=y, utm_term=}", params.toString());
         assertNull(ReferrerReceiver.parseReferrer("utm_content=x&=y"));
         assertNull(ReferrerReceiver.parseReferrer("utm_content=x&flag"));
+
+        MusicStore.setReferrerId(null);
+        new ReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_content=50%"));
+        assertNull(MusicStore.getReferrerId());
     }
 }

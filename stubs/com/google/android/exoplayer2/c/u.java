@@ -10,9 +10,6 @@ public final class u {
     }
 
     public static int i(String fileName) {
-        if (fileName == null) {
-            return 3;
-        }
         String name = fileName.toLowerCase(Locale.US);
         if (name.endsWith(".mpd")) {
             return 0;
