@@ -14,6 +14,7 @@ import com.quanolor.activities.BrowseListActivity;
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.activities.RadioStationPlayActivity;
+import com.quanolor.adapter.SearchAdapter;
 import com.quanolor.helpers.MusicCategories;
 import com.quanolor.model.Audio;
 import com.quanolor.services.AudioService;
@@ -41,7 +42,7 @@ public class SearchTest {
         MediaLibrary.install(
                 new Track(1, "Mumbai Nagariya", "Kishore Kumar", "Don", "/sdcard/Music/don.mp3", 60000, "Retro"),
                 new Track(2, "Aye Dil", "Mohammed Rafi", "Mumbai Meri Jaan", "/sdcard/Music/aye.mp3", 60000, "Retro"),
-                new Track(3, "Dhol Baaje", "Mumbai Brass Band", "Festival", "/sdcard/Music/dhol.mp3", 60000, "Folk"),
+                new Track(3, "Dhol Baaje", "Mumbai Brass Band & Ustad Zakir", "Festival", "/sdcard/Music/dhol.mp3", 60000, "Folk"),
                 new Track(4, "Tum Hi Ho", "Arijit Singh", "Aashiqui 2", "/sdcard/Music/tum.mp3", 60000, "Romance"));
         RadioApiServer api = Host.startApi();
         try {
@@ -79,6 +80,12 @@ public class SearchTest {
         } finally {
             api.stop();
         }
+    }
+
+    @Test
+    public void highlightingATitleWhoseMatchingFormIsLongerEnds() {
+        // Korean syllables come apart into more letters when accents are stripped for matching.
+        assertEquals("봄날 (Spring Day)", SearchAdapter.highlightQuery("day", "봄날 (Spring Day)").toString());
     }
 
     private static RecyclerView search(MainActivity main, String query) {

@@ -255,7 +255,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 spanText.setSpan(new ForegroundColorSpan(Color.BLACK), beginHighlight, endHighlight, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes after the last match, so matches never overlap: "aa" in
                 // "aaaa" marks 0-2 and 2-4.
-                startPos = suggestNormalized.indexOf(query, endHighlight);
+                startPos = suggestNormalized.indexOf(query, startPos + query.length());
             }
             return spanText;
         }

@@ -131,7 +131,14 @@ public class MusicRetriever {
         artist = artist.toLowerCase(Locale.US);
         for(String key : artistSongs.keySet()){
             if(key.toLowerCase(Locale.US).contains(artist)){
-                foundAudios.add(artistSongs.get(key).get(0));
+                // The first song stands in for the artist, under the artist's own name, since its
+                // tag may list several artists.
+                Audio song = artistSongs.get(key).get(0);
+                Audio standIn = new Audio(song.getId(), key, song.getTitle(), song.getMetadata().getAlbum(),
+                        song.getMetadata().getDuration(), song.getMetadata().getGenre(), song.getMetadata().getFolder());
+                standIn.setType(song.getType());
+                standIn.getMetadata().setLogo(song.getMetadata().getLogo());
+                foundAudios.add(standIn);
             }
         }
 
