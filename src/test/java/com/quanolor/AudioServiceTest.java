@@ -128,6 +128,12 @@ public class AudioServiceTest {
         assertFalse(last().isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Host.runUntil(() -> last().isPlaying(), 3000);
+
+        // Another app takes the focus for good: the play key still starts the song again.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(last().isPlaying());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        Host.runUntil(() -> PlaybackHost.deliverStarts(service) && last().isPlaying(), 3000);
     }
 
     /** Plays the song as MainActivity.playAudio asks for it, and waits until it sounds. */

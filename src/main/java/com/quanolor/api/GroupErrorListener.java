@@ -3,6 +3,8 @@ package com.quanolor.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quanolor.log.Logger;
+import com.quanolor.otto.BusProvider;
+import com.quanolor.otto.events.GenreListEvent;
 
 class GroupErrorListener implements Response.ErrorListener {
 
@@ -14,8 +16,12 @@ class GroupErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError pError) {
-		// Only logs; this code leaves stored genres and stations untouched and sends no event.
+		// Stored genres and stations stay untouched. A listener on the bus hears the failure as an
+		// event with no genres.
 		Logger.log(RadioGroupLoader.tag, "Radio error response : -  " + pError.toString(), 11);
+		if (owner.notifyBus) {
+			BusProvider.getBus().post(new GenreListEvent(null));
+		}
 	}
 
 }

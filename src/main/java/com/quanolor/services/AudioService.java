@@ -414,6 +414,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     public void playAudio(Audio audio) {
         Logger.log(TAG, "onPlayClicked: " + audio, 11);
+        // A play request ends any interruption, also one whose focus never came back.
+        resumeOnFocus = true;
         // Replaying the audio already in MusicStore resumes at the position saved by stopPlayback.
         // Any other audio first tears the players down, which also zeroes seekPosition and clears
         // the saved metadata.
@@ -776,6 +778,10 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         // random one, and the last item ends with a paused notification. Only in-order advance
         // broadcasts MEDIA_NEXT.
         if (currentAudio.getType() == AudioType.INTERNAL_MEDIA) {
+            // The finished song has no position to resume, so a repeat or a later play starts it
+            // from the beginning.
+            seekPosition = 0;
+            MusicStore.setPlayingMetadata(null);
             if (MusicStore.isRepeat()) {
                 playAudio(currentAudio);
             } else if (MusicStore.isShuffle()) {

@@ -62,6 +62,7 @@ class MediaLoader implements Runnable {
                 if (service.currentAudio.getType() != AudioType.FMRADIO) {
                     service.mediaPlayer.seekTo(service.seekPosition);
                 }
+                service.requestAudioFocus();
                 service.mediaPlayer.start();
                 // The lock is acquired only if it is not already held.
                 if (!service.wifiLock.isHeld()) {

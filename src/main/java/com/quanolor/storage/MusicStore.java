@@ -120,13 +120,14 @@ public class MusicStore {
     }
 
     /**
-     * Favourites must be stored first, because the two save calls below read them back to decide
+     * Favourites must be stored first, because the three save calls below read them back to decide
      * whether a "Favourites" entry belongs.
      */
     public static void saveFavouriteRadios(Set<Audio> favRadios) {
         cacheManager.put(favRadiosKey, (Serializable) favRadios);
         saveGenrewiseRadioMap(getGenrewiseRadioMap());
         saveGenres(getGenres());
+        savePreferredGenres(getPreferredGenres());
         setLibraryScanned(true);
     }
 

@@ -107,6 +107,19 @@ public class SplashTest {
     }
 
     @Test
+    public void failedRadioLoadOnFirstLaunchEndsWithToast() {
+        api.stop();
+        Splash splash = start();
+        Host.pickAccount(splash, Host.EMAIL);
+        Host.answerPermission(splash, true);
+        Host.answerPermission(splash, true);
+        Host.runUntil(splash::isFinishing, 20000);
+
+        assertEquals(splash.getString(R.string.internet_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(startedMain(splash));
+    }
+
+    @Test
     public void rationaleDialogsLeadOnOrEndLaunch() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);

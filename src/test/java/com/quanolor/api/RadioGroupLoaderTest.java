@@ -83,7 +83,7 @@ public class RadioGroupLoaderTest {
     }
 
     @Test
-    public void failedGroupRequestKeepsTheStoredMapAndPostsOnlyTheCachedGenres() throws Exception {
+    public void failedGroupRequestKeepsTheStoredMapAndPostsTheCachedGenresThenNone() throws Exception {
         Host.startApi().stop();
         List<Genre> genres = new ArrayList<>(Collections.singletonList(new Genre(1, "Hindi", null)));
         MusicStore.saveGenres(genres);
@@ -95,7 +95,7 @@ public class RadioGroupLoaderTest {
         new RadioGroupLoader().load(RuntimeEnvironment.getApplication(), true);
         Host.runUntil(() -> finished[0], 10000);
 
-        assertEquals(Collections.singletonList(genres), posted);
+        assertEquals(Arrays.asList(genres, null), posted);
         assertSame(genres, MusicStore.getGenres());
         assertSame(map, MusicStore.getGenrewiseRadioMap());
     }

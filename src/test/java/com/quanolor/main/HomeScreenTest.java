@@ -101,6 +101,11 @@ public class HomeScreenTest {
         assertEquals(Collections.singletonList(new Genre(3, "Tamil", null)), MusicStore.getPreferredGenres());
         assertEquals("FM India", title(main));
         assertEquals(Collections.singletonList("Tamil"), texts(content(), R.id.tv_genre_name));
+
+        MusicStore.saveFavouriteRadios(new HashSet<>(MusicStore.getGenrewiseSongs("Hindi").subList(0, 1)));
+        controller.pause().resume();
+        idle();
+        assertEquals(Arrays.asList("Favourites", "Tamil"), texts(content(), R.id.tv_genre_name));
     }
 
     @Test
