@@ -112,8 +112,6 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 				holder.listeners.setVisibility(View.VISIBLE);
 				holder.listeners.setText(items.get(position).getMetadata().getCt());
 			}
-			else if (items.get(position).getMetadata().getLc() == -1)
-				holder.listeners.setVisibility(View.GONE);
 
 			// With no logo, the fallback drawable is set directly and nothing is loaded.
 			if (items.get(position).getMetadata().getLogo() == null)

@@ -282,10 +282,9 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     public synchronized void resumeAfterCall() {
         Logger.log(TAG, "onPhoneIdle", 11);
-        // Only resumes if pauseForCall actually stopped something, and resets the flag so a second
-        // focus gain does not restart playback twice.
+        // Only resumes if pauseForCall actually stopped something. playAudio resets the flag, so a
+        // second focus gain does not restart playback twice.
         if (!resumeOnFocus) {
-            resumeOnFocus = true;
             playAudio(currentAudio);
         }
     }
