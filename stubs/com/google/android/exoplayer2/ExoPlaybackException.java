@@ -14,8 +14,8 @@ public final class ExoPlaybackException extends Exception {
         this.type = type;
     }
 
-    /** The renderer's exception (getRendererException); only for type 1. */
-    public Exception a() {
+    /** The renderer's exception; only for type 1. */
+    public Exception getRendererException() {
         if (type != TYPE_RENDERER) {
             throw new IllegalStateException();
         }

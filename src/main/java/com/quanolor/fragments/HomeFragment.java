@@ -34,6 +34,8 @@ import java.util.List;
 
 import org.solovyev.android.views.llm.LinearLayoutManager;
 
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+
 /**
  * Home screen showing radios grouped by genre. AdMob native ads are mixed into the list unless the
  * ads_free_feature flag is set.
@@ -165,10 +167,10 @@ public class HomeFragment extends BaseAdLocationFragment {
         genreAdapter = new GenreAdapter(getActivity(), radiosByGenre,genres);
 
 
-        jp.wasabeef.recyclerview.a.d animitionAdapter = new jp.wasabeef.recyclerview.a.d(genreAdapter);
-        animitionAdapter.d(2000);
-        animitionAdapter.a(new OvershootInterpolator());
-        admobAdapter.a(animitionAdapter);
+        SlideInBottomAnimationAdapter animationAdapter = new SlideInBottomAnimationAdapter(genreAdapter);
+        animationAdapter.setDuration(2000);
+        animationAdapter.setInterpolator(new OvershootInterpolator());
+        admobAdapter.a(animationAdapter);
         admobAdapter.f(4);
         admobAdapter.d(2);
         admobAdapter.e(2);

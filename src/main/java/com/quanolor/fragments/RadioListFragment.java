@@ -34,6 +34,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Base for fragments that show radios in a grid. Subclasses fill radios in loadRadioList, which
  * runs before the grid is built.
@@ -156,10 +159,10 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
         Logger.log(tag,"init Grid position "+gridPosition,11);
         adapter=new RadioAdapter2(getActivity(), radios);
 
-        jp.wasabeef.recyclerview.a.a_2 animAdapter = new jp.wasabeef.recyclerview.a.a_2(adapter);
-        animAdapter.d(2000);
-        animAdapter.a(new OvershootInterpolator());
-        recyclerView.setAdapter(new jp.wasabeef.recyclerview.a.c(animAdapter));
+        AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(adapter);
+        animAdapter.setDuration(2000);
+        animAdapter.setInterpolator(new OvershootInterpolator());
+        recyclerView.setAdapter(new ScaleInAnimationAdapter(animAdapter));
 
         adapter.setListener(new RadioClickListener(this));
 

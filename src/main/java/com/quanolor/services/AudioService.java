@@ -47,9 +47,9 @@ import com.quanolor.utils.GcmRegistration;
 import com.quanolor.utils.SessionTokenFetcher;
 import com.quanolor.utils.UrlFetcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c.u;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.util.Util;
 import com.player.ExoPlayerWrapper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -472,7 +472,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
             String actualUrl = audio.getMetadata().getActualUrl();
             // 2: HLS stream
-            if (actualUrl != null && u.i(actualUrl) == 2) {
+            if (actualUrl != null && Util.inferContentType(actualUrl) == 2) {
                 Uri url = Uri.parse(actualUrl);
                 startExoPlayback(true, 2, url);
                 return;
@@ -986,9 +986,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         String errorString = null;
         // The cast assumes the wrapper only reports ExoPlaybackException.
         ExoPlaybackException exoPlayerError = (ExoPlaybackException) e;
-        // 1: renderer error
-        if (exoPlayerError.type == 1) {
-            Exception cause = exoPlayerError.a();
+        if (exoPlayerError.type == ExoPlaybackException.TYPE_RENDERER) {
+            Exception cause = exoPlayerError.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =

@@ -1,15 +1,15 @@
-// Stand-in for ExoPlayer's Util (class c.u of its build): i() is inferContentType, the stream
-// type told by a URL's ending: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8), 3 other.
-package com.google.android.exoplayer2.c;
+// Stand-in for ExoPlayer's Util: inferContentType, the stream type told by a URL's ending:
+// 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8), 3 other.
+package com.google.android.exoplayer2.util;
 
 import java.util.Locale;
 
-public final class u {
+public final class Util {
 
-    private u() {
+    private Util() {
     }
 
-    public static int i(String fileName) {
+    public static int inferContentType(String fileName) {
         String name = fileName.toLowerCase(Locale.US);
         if (name.endsWith(".mpd")) {
             return 0;

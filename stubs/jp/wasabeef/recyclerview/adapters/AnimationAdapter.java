@@ -1,6 +1,7 @@
-// Stand-in for recyclerview-animators' AnimationAdapter (class a.b of its build): wraps an adapter,
-// hands every call on to it, and animates each row the first time it is bound.
-package jp.wasabeef.recyclerview.a;
+// Stand-in for recyclerview-animators' AnimationAdapter: wraps an adapter, hands every call on to it,
+// and animates each row the first time it is bound. The library's versions on Maven Central don't
+// fit: 1.1.0 has no setInterpolator, and 4.0.2 is built on androidx's RecyclerView.
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.support.v7.widget.RecyclerView;
@@ -10,27 +11,25 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter adapter;
     private int duration = 300;
     private Interpolator interpolator = new LinearInterpolator();
     private int lastPosition = -1;
 
-    public b(RecyclerView.Adapter adapter) {
+    public AnimationAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 
     /** The animators that bring a row's view in. */
-    protected abstract Animator[] animators(View view);
+    protected abstract Animator[] getAnimators(View view);
 
-    /** setDuration */
-    public void d(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    /** setInterpolator */
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
@@ -44,7 +43,7 @@ public abstract class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         adapter.onBindViewHolder(holder, position);
         int adapterPosition = holder.getAdapterPosition();
         if (adapterPosition > lastPosition) {
-            for (Animator animator : animators(holder.itemView)) {
+            for (Animator animator : getAnimators(holder.itemView)) {
                 animator.setDuration(duration);
                 animator.setInterpolator(interpolator);
                 animator.start();

@@ -1,20 +1,20 @@
-// Stand-in for recyclerview-animators' SlideInBottomAnimationAdapter (class a.d of its build): rows
+// Stand-in for recyclerview-animators' SlideInBottomAnimationAdapter: rows
 // slide up from their own height below.
-package jp.wasabeef.recyclerview.a;
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class d extends b {
+public class SlideInBottomAnimationAdapter extends AnimationAdapter {
 
-    public d(RecyclerView.Adapter adapter) {
+    public SlideInBottomAnimationAdapter(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 
     @Override
-    protected Animator[] animators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[]{ObjectAnimator.ofFloat(view, "translationY", view.getMeasuredHeight(), 0f)};
     }
 }

@@ -1,20 +1,20 @@
-// Stand-in for recyclerview-animators' ScaleInAnimationAdapter (class a.c of its build): rows grow
+// Stand-in for recyclerview-animators' ScaleInAnimationAdapter: rows grow
 // in from half their size.
-package jp.wasabeef.recyclerview.a;
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class c extends b {
+public class ScaleInAnimationAdapter extends AnimationAdapter {
 
-    public c(RecyclerView.Adapter adapter) {
+    public ScaleInAnimationAdapter(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 
     @Override
-    protected Animator[] animators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[]{ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1f),
                 ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1f)};
     }
