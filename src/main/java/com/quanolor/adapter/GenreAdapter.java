@@ -65,14 +65,14 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
     public class GenreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView name;
         private final RecyclerView radios;
-        private final RadioAdapter2 radioAdapter;
+        private final RadioAdapter radioAdapter;
 
         GenreViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.tv_genre_name);
             radios = (RecyclerView) itemView.findViewById(R.id.rv_genre_radios);
             radios.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            radioAdapter = new RadioAdapter2(activity, new ArrayList<Audio>());
+            radioAdapter = new RadioAdapter(activity, new ArrayList<Audio>());
             radioAdapter.setListener(new GenreRadioClickListener(this));
             radios.setAdapter(radioAdapter);
             itemView.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * A station tap in a home row opens that row's genre, like a tap on the row itself.
  */
-class GenreRadioClickListener implements RadioAdapter2.OnItemClickListener {
+class GenreRadioClickListener implements RadioAdapter.OnItemClickListener {
     final GenreAdapter.GenreViewHolder holder;
 
     GenreRadioClickListener(GenreAdapter.GenreViewHolder holder) {

@@ -3,10 +3,10 @@ package com.quanolor.fragments;
 import android.widget.ImageView;
 
 import com.quanolor.activities.MainActivity;
-import com.quanolor.adapter.RadioAdapter2;
+import com.quanolor.adapter.RadioAdapter;
 import com.quanolor.log.Logger;
 
-class RadioClickListener implements RadioAdapter2.OnItemClickListener {
+class RadioClickListener implements RadioAdapter.OnItemClickListener {
     final RadioListFragment fragment;
 
     RadioClickListener(RadioListFragment fragment) {

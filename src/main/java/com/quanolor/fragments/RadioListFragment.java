@@ -21,7 +21,7 @@ import com.amazon.device.ads.DefaultAdListener;
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.adapter.GridSpacingItemDecoration;
-import com.quanolor.adapter.RadioAdapter2;
+import com.quanolor.adapter.RadioAdapter;
 import com.quanolor.log.Logger;
 import com.quanolor.model.Audio;
 import com.quanolor.utils.AppUtils;
@@ -55,7 +55,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     private int gridPosition=-1;
 
     private RecyclerView recyclerView;
-    protected RadioAdapter2 adapter;
+    protected RadioAdapter adapter;
 
     private ImageView emptyImage;
     protected LinearLayout mainLayout;
@@ -157,7 +157,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
      */
     protected void setupGrid() {
         Logger.log(tag,"init Grid position "+gridPosition,11);
-        adapter=new RadioAdapter2(getActivity(), radios);
+        adapter=new RadioAdapter(getActivity(), radios);
 
         AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(adapter);
         animAdapter.setDuration(2000);

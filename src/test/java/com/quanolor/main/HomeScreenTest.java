@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.activities.RadioStationPlayActivity;
-import com.quanolor.adapter.RadioAdapter2;
+import com.quanolor.adapter.RadioAdapter;
 import com.quanolor.fragments.CategoryFragment;
 import com.quanolor.fragments.GenreSelectFragment;
 import com.quanolor.model.Audio;
@@ -114,8 +114,8 @@ public class HomeScreenTest {
         counted.setMetadata(new AudioMetadata());
         counted.getMetadata().setLc(5);
         counted.getMetadata().setBr(64);
-        RadioAdapter2 adapter = new RadioAdapter2(main, Arrays.asList(counted, new Audio()));
-        RadioAdapter2.RadioViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        RadioAdapter adapter = new RadioAdapter(main, Arrays.asList(counted, new Audio()));
+        RadioAdapter.RadioViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
         TextView listeners = holder.itemView.findViewById(R.id.tvRadioListeners);
         TextView bitrate = holder.itemView.findViewById(R.id.tvRadioBitrate);
 

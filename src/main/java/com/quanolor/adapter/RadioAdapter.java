@@ -20,10 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of radio stations. Metadata fields of -1 or null hide their views, and clicks go to the
- * listener with the adapter position and the logo view.
+ * Radio station tiles, for the radio grid and the home screen's genre rows. A metadata value of -1,
+ * or no metadata at all, hides its view, and clicks go to the listener with the adapter position
+ * and the logo view.
  */
-public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewHolder>
+public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHolder>
 {
 	private OnItemClickListener listener;
 
@@ -40,7 +41,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
 
 	List<Audio> items;
 
-	public RadioAdapter2(Activity activity, List<Audio> items)
+	public RadioAdapter(Activity activity, List<Audio> items)
 	{
 		this.activity = activity;
 		// Copies the list so that later changes to the caller's list don't reach the adapter
@@ -77,7 +78,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioViewH
     }
 
     @Override
-	public RadioViewHolder onCreateViewHolder(final ViewGroup parent, final int itemWidth)
+	public RadioViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
 	{
 		final View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_view_item, null);
 		return new RadioViewHolder(inflatedView);
