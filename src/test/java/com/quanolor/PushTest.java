@@ -139,10 +139,10 @@ public class PushTest {
 
     @Test
     public void actionMatchesTheLowercaseNameOnly() {
-        assertEquals(PushActionEnum.GO_PRO, PushActionEnum.valueOff("go_pro"));
+        assertEquals(PushActionEnum.GO_PRO, PushActionEnum.fromAction("go_pro"));
         for (String wrong : new String[]{"GO_PRO", "rate", null}) {
             try {
-                PushActionEnum.valueOff(wrong);
+                PushActionEnum.fromAction(wrong);
                 fail("accepted " + wrong);
             } catch (IllegalArgumentException expected) {
             }

@@ -75,10 +75,10 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
 		tabLayout.setupWithViewPager(viewPager);
         // The tab index comes from getPosition(), which must match the order categories are added
         // in setupPager. If no title matches, the first tab stays selected.
-        MusicCategories[] cat = EnumSet.allOf(MusicCategories.class).toArray(new MusicCategories[0]);
-        for (MusicCategories ca : cat) {
-            if (ca.getDisplayName().equals(selectedAudio.getTitle())) {
-                TabLayout.Tab tab = tabLayout.getTabAt(ca.getPosition());
+        MusicCategories[] categories = EnumSet.allOf(MusicCategories.class).toArray(new MusicCategories[0]);
+        for (MusicCategories category : categories) {
+            if (category.getDisplayName().equals(selectedAudio.getTitle())) {
+                TabLayout.Tab tab = tabLayout.getTabAt(category.getPosition());
                 tab.select();
                 break;
             }

@@ -20,9 +20,9 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Audio finalAudio = MusicStore.getPlayingAudio();
-        if (finalAudio != null)
-            activity.playAudio(finalAudio);
+        Audio playingAudio = MusicStore.getPlayingAudio();
+        if (playingAudio != null)
+            activity.playAudio(playingAudio);
         else
             Toast.makeText(activity, activity.getString(R.string.no_radio_data_present), Toast.LENGTH_LONG).show();
 

@@ -27,7 +27,7 @@ class PushActionHandler implements DialogHelper.ConfirmCallback {
         // An intent without an "action" extra does nothing.
         if(mainActivity.currentIntent.getStringExtra("action") != null) {
             PushActionEnum action = PushActionEnum
-                    .valueOff(mainActivity.currentIntent.getStringExtra("action"));
+                    .fromAction(mainActivity.currentIntent.getStringExtra("action"));
             switch (action) {
                 case GO_PRO:
                     mainActivity.openAdsFreeDialog();

@@ -80,9 +80,9 @@ public class SetTimeDialog extends Activity {
      * dialog shows no remaining time.
      */
     final void cancelSleepTimer () {
-        Intent intentToStartService = new Intent(this, StopMusicReceiver.class);
-        intentToStartService.putExtra("intent_extra_stop_minutes", 0);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentToStartService, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent stopMusicIntent = new Intent(this, StopMusicReceiver.class);
+        stopMusicIntent.putExtra("intent_extra_stop_minutes", 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, stopMusicIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

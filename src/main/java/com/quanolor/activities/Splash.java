@@ -48,7 +48,7 @@ public class Splash extends Activity {
      * MainActivity while it is set.
      */
     boolean fetchingMusic;
-    boolean musicListReceived;
+    boolean genreListReceived;
     /**
      * The genre-list handler opens MainActivity only when this is set.
      */
@@ -83,8 +83,8 @@ public class Splash extends Activity {
         inAppVerified=prefs.getBoolean("in_app_purchase_verfied", false);
         // "second_time" defaults to true, so it reads true only until the first run writes false.
         // firstLaunch is later passed to MainActivity under the same key.
-        boolean second_time= prefs.getBoolean("second_time", true);
-        if(second_time)
+        boolean firstRun= prefs.getBoolean("second_time", true);
+        if(firstRun)
         {
             prefsEditor.putBoolean("second_time", false);
             // commit() writes synchronously, so the flag is stored before anything else reads it.
@@ -293,9 +293,9 @@ public class Splash extends Activity {
     {
         Logger.log(TAG, "onRadioDataListReceived",11);
         // Only the first non-null genre list counts. Later ones are ignored.
-        if(genreListEvent.getGenres() != null && !musicListReceived)
+        if(genreListEvent.getGenres() != null && !genreListReceived)
         {
-            musicListReceived = true;
+            genreListReceived = true;
             if (mainReady) {
                 // While music is still being fetched, or main is already starting, this handler
                 // leaves the launch alone.
@@ -306,7 +306,7 @@ public class Splash extends Activity {
         } else {
             // The first null list only increments the count. A second one before any success shows
             // the network toast and finishes.
-            if (listErrorCount > 0 && !musicListReceived) {
+            if (listErrorCount > 0 && !genreListReceived) {
                 Toast.makeText(Splash.this, getString(R.string.internet_problem),
                         Toast.LENGTH_LONG).show();
                 finish();

@@ -20,7 +20,7 @@ class SplashReadyCallback implements MusicLoadTask.OnTaskFinishedListener {
         splash.fetchingMusic = false;
         // Whichever of this and SplashTimeoutTask runs last does the launch; launchingMain is
         // checked so it is not repeated.
-        if(splash.musicListReceived && splash.mainReady && !splash.launchingMain) {
+        if(splash.genreListReceived && splash.mainReady && !splash.launchingMain) {
             splash.openMainActivity();
         }
     }

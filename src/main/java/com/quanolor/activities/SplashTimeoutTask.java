@@ -15,7 +15,7 @@ class SplashTimeoutTask implements Runnable {
     public void run() {
         splash.mainReady = true;
         // Here fetchingMusic is checked because this may run before the music load finishes.
-        if(splash.musicListReceived && !splash.fetchingMusic && !splash.launchingMain) {
+        if(splash.genreListReceived && !splash.fetchingMusic && !splash.launchingMain) {
             splash.openMainActivity();
         }
     }

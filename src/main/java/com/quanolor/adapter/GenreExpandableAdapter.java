@@ -41,10 +41,10 @@ public class GenreExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        // groupPosition must be 0 and childPosititon must be within the genre list, or get throws
+    public Object getChild(int groupPosition, int childPosition) {
+        // groupPosition must be 0 and childPosition must be within the genre list, or get throws
         // IndexOutOfBoundsException.
-        return childrenByGroup.get(groupTitles.get(groupPosition)).get(childPosititon);
+        return childrenByGroup.get(groupTitles.get(groupPosition)).get(childPosition);
     }
 
     @Override

@@ -10,8 +10,8 @@ class GroupErrorListener implements Response.ErrorListener {
 
 	final RadioGroupLoader owner;
 	
-	GroupErrorListener(RadioGroupLoader pRoadioGroupLoader) {
-		owner = pRoadioGroupLoader;
+	GroupErrorListener(RadioGroupLoader pRadioGroupLoader) {
+		owner = pRadioGroupLoader;
 	}
 
 	@Override

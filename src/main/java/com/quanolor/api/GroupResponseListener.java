@@ -15,8 +15,8 @@ class GroupResponseListener implements Response.Listener<GroupResponseDto>  {
 
 	final RadioGroupLoader owner;
 	
-	GroupResponseListener(RadioGroupLoader pRoadioGroupLoader) {
-		owner = pRoadioGroupLoader;
+	GroupResponseListener(RadioGroupLoader pRadioGroupLoader) {
+		owner = pRadioGroupLoader;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class AlbumFragment extends BaseAdLocationFragment {
             emptyView.setVisibility(View.VISIBLE);
     }
 
-    public void openAlbum(ParentLineItemRecord artistRecord, ImageView cardImage)
+    public void openAlbum(ParentLineItemRecord albumRecord, ImageView cardImage)
     {
         String transitionName = getActivity().getString(R.string.backdrop_transition);
         // The transition name has to match the shared element's name in the started screen, or no
@@ -91,7 +91,7 @@ public class AlbumFragment extends BaseAdLocationFragment {
         // The extra keys are plain strings and must match the names BrowseListActivity reads.
         intent.putExtra("music-filter", MusicCategories.ALBUMS);
         // The record must be an AlbumRecord, or this cast throws.
-        intent.putExtra("filter-value", ((AlbumRecord)artistRecord).getAlbumNames());
+        intent.putExtra("filter-value", ((AlbumRecord)albumRecord).getAlbumNames());
         ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
 
     }

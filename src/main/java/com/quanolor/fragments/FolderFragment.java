@@ -85,20 +85,20 @@ public class FolderFragment extends BaseAdLocationFragment
     }
 
     /**
-     * artistRecord must be a FolderRecord, or the cast throws ClassCastException. The image view
+     * folderRecord must be a FolderRecord, or the cast throws ClassCastException. The image view
      * and the backdrop_transition name go into the launch options.
      */
-    public void openFolder(ParentLineItemRecord artistRecord, ImageView artistImageView) {
+    public void openFolder(ParentLineItemRecord folderRecord, ImageView folderImageView) {
         String transitionName = getActivity().getString(R.string.backdrop_transition);
 
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), artistImageView, transitionName);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), folderImageView, transitionName);
 
 
         Intent intent = new Intent(getActivity(), BrowseListActivity.class);
         // These are the same "music-filter" and "filter-value" keys that MusicFragmentFactory puts
         // into fragment arguments.
         intent.putExtra("music-filter", MusicCategories.FOLDERS);
-        FolderRecord record = (FolderRecord)artistRecord;
+        FolderRecord record = (FolderRecord)folderRecord;
         intent.putExtra("filter-value", record.getFolderNames());
 
         ActivityCompat.startActivity(getActivity(), intent, options.toBundle());

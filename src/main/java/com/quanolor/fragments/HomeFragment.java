@@ -49,7 +49,7 @@ public class HomeFragment extends BaseAdLocationFragment {
     protected List<Genre> genres;
 
     protected GenreAdapter genreAdapter;
-    protected SharedPreferences prefs3;
+    protected SharedPreferences prefs;
 
     protected SharedPreferences.Editor prefsEditor;
 
@@ -103,8 +103,8 @@ public class HomeFragment extends BaseAdLocationFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is the same "prefs" file RadioListFragment reads for the ads-free flags.
-        prefs3 = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        prefsEditor = prefs3.edit();
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
         musicHelper= new PlaybackHelper(getActivity());
         this.setHasOptionsMenu(true);
     }
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseAdLocationFragment {
     private void showAdsFreeMessage() {
         // ads_free_notified makes this dialog appear only once. commit writes synchronously, so
         // the flag is saved before the method returns.
-        if (prefs3.getBoolean("ads_free_referrer", false)&&!prefs3.getBoolean("ads_free_notified",false)){
+        if (prefs.getBoolean("ads_free_referrer", false)&&!prefs.getBoolean("ads_free_notified",false)){
             DialogHelper.showHtmlAlert(getActivity(), "Congratulations on going Ads Free",
                     "Your referrals have installed FM India.\n As a Thank You Token we are making FM India App ads free for you.", null);
             prefsEditor.putBoolean("ads_free_notified",true);
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseAdLocationFragment {
 
         // Either way genreAdapter sits underneath, so the click listener set below works with or
         // without ads.
-        if (!prefs3.getBoolean("ads_free_feature",false)) {
+        if (!prefs.getBoolean("ads_free_feature",false)) {
             recyclerView.setAdapter(admobAdapter);
         }
         else

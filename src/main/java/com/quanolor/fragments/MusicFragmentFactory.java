@@ -10,8 +10,8 @@ public class MusicFragmentFactory {
 	 * Each call returns a new fragment. Categories without a case get null, and a null category
 	 * throws NullPointerException at the switch.
 	 */
-	public static Fragment createFragment(MusicCategories categories) {
-		switch (categories) {
+	public static Fragment createFragment(MusicCategories category) {
+		switch (category) {
 		case ALBUMS:
 			return new AlbumFragment();
 		case ARTISTS:

@@ -49,7 +49,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     InterstitialAd interstitialAd;
     protected List<Audio> radios;
 
-    protected SharedPreferences prefs2;
+    protected SharedPreferences prefs;
     protected SharedPreferences.Editor prefsEditor;
 
     private int gridPosition=-1;
@@ -71,8 +71,8 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
         super.onCreate(savedInstanceState);
         // This is the same "prefs" file HomeFragment reads. Both ads-free flags checked below are
         // stored there.
-        prefs2 = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        prefsEditor = prefs2.edit();
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
     }
 
     @Override
@@ -93,7 +93,7 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     private void loadInterstitialAd() {
         // If either ads-free flag is set, no interstitial is requested. Both ad fields then stay
         // null, and InterstitialShower shows nothing.
-        if (!prefs2.getBoolean("ads_free_feature",false)&&!prefs2.getBoolean("ads_free_referrer",false)) {
+        if (!prefs.getBoolean("ads_free_feature",false)&&!prefs.getBoolean("ads_free_referrer",false)) {
             AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
             amazonInterstitial = new com.amazon.device.ads.InterstitialAd(getActivity());
             InterstitialAdListener amazonAdListener = new InterstitialAdListener();
@@ -119,8 +119,8 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
             if (isAdded()) {
                 interstitialAd = new InterstitialAd(getActivity());
                 interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-                AdRequest noAdsRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(noAdsRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         }
 

@@ -33,10 +33,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                listener.onAudioDuckChanged(false);
+                listener.onAudioFocusLost(false);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                listener.onAudioDuckChanged(true);
+                listener.onAudioFocusLost(true);
                 break;
         }
     }

@@ -9,5 +9,5 @@ public interface AudioFocusListener {
     /**
      * Focus was lost; canDuck is true when playing on at a lower volume is allowed.
      */
-    void onAudioDuckChanged(boolean canDuck);
+    void onAudioFocusLost(boolean canDuck);
 }

@@ -19,7 +19,7 @@ public enum PushActionEnum {
      * Matches the lowercase action string, not the constant name. An unknown or null action throws
      * IllegalArgumentException.
      */
-    public static PushActionEnum valueOff(String action) {
+    public static PushActionEnum fromAction(String action) {
         for (PushActionEnum pushAction : PushActionEnum.values()) {
             if (pushAction.getAction().equals(action))
                 return pushAction;

@@ -18,13 +18,13 @@ public class SongRecordInfoAndOptionsViewHolder extends BindableViewHolder {
 
     Fragment fragment;
     private LinearLayout ll_queue, ll_play_next;
-    private CategoryHost onItemDeletedListener;
+    private CategoryHost categoryHost;
 
-    public SongRecordInfoAndOptionsViewHolder(Fragment fragment, View view, CategoryHost onItemDeletedListener) {
+    public SongRecordInfoAndOptionsViewHolder(Fragment fragment, View view, CategoryHost categoryHost) {
         super(view);
 
         this.fragment = fragment;
-        this.onItemDeletedListener = onItemDeletedListener;
+        this.categoryHost = categoryHost;
         ll_queue = view.findViewById(R.id.ll_queue_song);
         ll_play_next = view.findViewById(R.id.ll_play_next);
     }

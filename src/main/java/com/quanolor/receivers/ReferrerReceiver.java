@@ -69,10 +69,10 @@ public class ReferrerReceiver extends BroadcastReceiver {
    */
   public static Map<String, String> parseReferrer(String referrer) throws UnsupportedEncodingException {
     final Map<String, String> params = new LinkedHashMap<>();
-    final String[] keys = referrer.split("&");
+    final String[] pairs = referrer.split("&");
     String key;
 
-    for (String pair : keys) {
+    for (String pair : pairs) {
       int idxOfEqualityChar = pair.indexOf("=");
 
       if (idxOfEqualityChar > 0) {

@@ -48,12 +48,12 @@ public class StopMusicReceiver extends BroadcastReceiver {
       Logger.log("TAG", "VOlume before : " + volumeBefore, 11);
       // Step per tick is the volume divided by 15, rounded up. Example: volume 12 gives 1, volume
       // 20 gives 2.
-      double v = Math.ceil(Double.valueOf(volumeBefore) / 15.0);
-      Logger.log("TAG", "VOlume Ceil : " + v, 11);
+      double volumeStep = Math.ceil(Double.valueOf(volumeBefore) / 15.0);
+      Logger.log("TAG", "VOlume Ceil : " + volumeStep, 11);
 
       // Fades for 4 s, ticking every 250 ms, so about 16 steps.
       VolumeFadeTimer timer = new VolumeFadeTimer(StopMusicReceiver.this, 4000,
-          250, v, context, volumeBefore);
+          250, volumeStep, context, volumeBefore);
       timer.start();
       // Sent at once, not after the fade finishes.
       context.sendBroadcast(new Intent("action_sleep_timer_finished"));

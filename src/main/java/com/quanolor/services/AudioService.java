@@ -74,7 +74,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     private static int notificationId = 7197;
     MediaPlayer mediaPlayer;
     ExoPlayerWrapper exoPlayer;
-    int lastErrorState;
+    int polledPosition;
     boolean prepared;
     Audio currentAudio;
     private List<Audio> playlist;
@@ -84,7 +84,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     WifiManager.WifiLock wifiLock;
     boolean resumeOnFocus = true;
     boolean stoppedByUser;
-    boolean unusedFlag;
+    boolean bufferingShown;
     private AudioManager audioManager;
     private NotificationManager notificationManager = null;
     boolean delayedStart;
@@ -97,8 +97,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     AudioFocus audioFocus = AudioFocus.NoFocusNoDuck;
     private String sessionToken;
     Handler handler = new BufferingHandler(this);
-    Runnable pendingRunnable = new PositionPoller(this);
-    int retryCount;
+    Runnable positionPoller = new PositionPoller(this);
+    int lastPolledPosition;
 
     static {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -111,7 +111,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void onAudioDuckChanged(boolean canDuck) {
+    public void onAudioFocusLost(boolean canDuck) {
         // Any loss of focus stops playback, even when ducking would be allowed.
         audioFocus = canDuck ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;
         pauseForCall();

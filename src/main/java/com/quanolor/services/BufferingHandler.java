@@ -7,7 +7,7 @@ import android.os.Message;
 import com.quanolor.log.Logger;
 
 /**
- * Turns the poller's 1 and 0 messages into buffering broadcasts. unusedFlag records which
+ * Turns the poller's 1 and 0 messages into buffering broadcasts. bufferingShown records which
  * broadcast was sent last, so repeated messages of the same kind send nothing.
  */
 class BufferingHandler extends Handler {
@@ -19,12 +19,12 @@ class BufferingHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && !service.unusedFlag) {
-            service.unusedFlag = true;
+        if (msg.what == 1 && !service.bufferingShown) {
+            service.bufferingShown = true;
             Logger.log("AudioService", "*********Show progress dialog", 11);
             service.sendBroadcast(new Intent("com.audioservice.buffering"));
-        } else if (msg.what == 0 && service.unusedFlag) {
-            service.unusedFlag = false;
+        } else if (msg.what == 0 && service.bufferingShown) {
+            service.bufferingShown = false;
             Logger.log("AudioService", "*********Dismiss progress dialog", 11);
             service.sendBroadcast(new Intent("com.audioservice.nobuffering"));
         }

@@ -55,8 +55,8 @@ class MediaLoader implements Runnable {
                 service.updateRemoteControl();
                 service.mediaPlayer.prepareAsync();
                 service.stoppedByUser = false;
-                // stoppedByUser is already cleared when the pendingRunnable thread begins.
-                new Thread(service.pendingRunnable).start();
+                // stoppedByUser is already cleared when the positionPoller thread begins.
+                new Thread(service.positionPoller).start();
             } else if (service.mediaPlayer != null && service.prepared && service.resumeOnFocus) {
                 // FM radio resumes without seeking; other types seek back to seekPosition first.
                 if (service.currentAudio.getType() != AudioType.FMRADIO) {

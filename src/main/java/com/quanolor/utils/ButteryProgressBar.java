@@ -71,13 +71,13 @@ public class ButteryProgressBar extends View {
             final float wdp = w / density;
 
             //Larger the window, longer the pulse and larger the number of strips
-            final float swipeCoeffient = (wdp / 300f) - 1f;
+            final float widthCoefficient = (wdp / 300f) - 1f;
 
             // At 300dp the coefficient is 0, giving 500 ms and 5 strips. At 900dp it is 2, giving
             // 800 ms and (int) 6.0 = 6 strips. Below 300dp both values shrink.
-            animator.setDuration((int) (500 * (1 + 0.3f * swipeCoeffient)));
+            animator.setDuration((int) (500 * (1 + 0.3f * widthCoefficient)));
 
-            stripeCount = (int) (5 * (1 + 0.1f * swipeCoeffient));
+            stripeCount = (int) (5 * (1 + 0.1f * widthCoefficient));
         }
     }
 

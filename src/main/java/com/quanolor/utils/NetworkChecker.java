@@ -18,10 +18,10 @@ public class NetworkChecker {
      */
     public boolean isOnline() {
 
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo != null && networkInfo.isConnectedOrConnecting())
+        if (mobileInfo != null && mobileInfo.isConnectedOrConnecting())
             return checkInternetReachable();
 
         else if (wifiInfo != null && wifiInfo.isConnectedOrConnecting())

@@ -51,11 +51,11 @@ final class ShareCompleteListener implements View.OnClickListener {
                 builder.setLink(activity.getString(R.string.app_share_link_google));
         }
         builder.setCaption(activity.getString(R.string.app_share_caption));
-        final Uri uriFromFile = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+        final Uri shareImageUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
                 + activity.getResources().getResourcePackageName(R.drawable.ic_share_graphic) + '/'
                 + activity.getResources().getResourceTypeName(R.drawable.ic_share_graphic) + '/'
                 + activity.getResources().getResourceEntryName(R.drawable.ic_share_graphic));
-        ShareHelper.share(builder, activity, uriFromFile);
+        ShareHelper.share(builder, activity, shareImageUri);
         dialog.dismiss();
         activity.finish();
     }
