@@ -1,5 +1,6 @@
 package com.quanolor.activities;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,6 +28,6 @@ class PlayClickListener implements View.OnClickListener {
             Toast.makeText(activity, activity.getString(R.string.no_radio_data_present), Toast.LENGTH_LONG).show();
 
         // This runs on every click, whether audio was started or the toast was shown.
-        activity.drawerLayout.closeDrawer(3);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -20,7 +20,7 @@ public class AuthenticatedRequest<T> extends GsonRequest<T> {
      * One 30000 ms attempt: zero retries, and multiplier 1.0 never stretches the timeout.
      */
     private int timeoutMs = 30000;
-    private RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
+    private RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     
 	public AuthenticatedRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Listener<T> listener,
 	        ErrorListener errorListener) {

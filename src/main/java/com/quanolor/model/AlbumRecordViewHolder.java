@@ -2,6 +2,7 @@ package com.quanolor.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -50,7 +51,7 @@ public class AlbumRecordViewHolder extends ItemViewHolder {
         // Built once per holder and reused on every bind, so it is not rebuilt each time a row
         // scrolls in.
         transformation = new RoundedTransformationBuilder()
-                .borderColor(0xffcccccc)
+                .borderColor(Color.LTGRAY)
                 .borderWidthDp(1.0f)
                 .cornerRadiusDp(10.0f)
                 .oval(false)

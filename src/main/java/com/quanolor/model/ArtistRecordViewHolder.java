@@ -2,6 +2,7 @@ package com.quanolor.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ArtistRecordViewHolder extends ItemViewHolder {
         // Built once per holder and reused for every bind. It differs from the album holder only
         // in the corner radius.
         transformation = new RoundedTransformationBuilder()
-                .borderColor(0xffcccccc)
+                .borderColor(Color.LTGRAY)
                 .borderWidthDp(1.0f)
                 .cornerRadiusDp(5.0f)
                 .oval(false)

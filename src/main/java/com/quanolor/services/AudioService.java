@@ -188,7 +188,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         }
 
         mediaButtonReceiver = new ComponentName(this, MusicIntentReceiver.class);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             audioFocus = AudioFocus.Focused;
@@ -544,13 +544,13 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         StringBuilder sb = new StringBuilder();
         sb.append("Media Player Error: ");
         switch (what) {
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 sb.append("Not Valid for Progressive Playback");
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 sb.append("Server Died");
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 sb.append("Unknown");
                 break;
             default:
@@ -654,7 +654,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         CharSequence contentInfo = currentAudio.getTitle();
         // Intent to display Player Activity
         Intent intentPlayer = new Intent(this, Splash.class);
-        intentPlayer.setFlags(809500672);
+        intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intentPlayer.setAction(Intent.ACTION_MAIN);
         intentPlayer.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -748,7 +749,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         if (shown) {
             startForeground(notificationId, notification);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 stopForeground(false);
             } else {
                 stopForeground(true);
@@ -852,7 +853,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
                     .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, currentAudio.getTitle())
                     .putString(MediaMetadataRetriever.METADATA_KEY_GENRE, genre)
                     .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 300000L)
-                    .putBitmap(100, art)
+                    .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, art)
                     .apply();
         }
     }
