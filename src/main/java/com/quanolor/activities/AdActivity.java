@@ -41,7 +41,7 @@ public class AdActivity extends AppCompatActivity {
             return;
         }
         if (adView == null) {
-            container = (ViewGroup) findViewById(R.id.ad_container);
+            container = findViewById(R.id.ad_container);
             placeholder = findViewById(R.id.ad_placeholder);
             AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
             adView = new AdLayout(this);

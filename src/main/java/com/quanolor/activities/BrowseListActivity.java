@@ -31,7 +31,7 @@ public class BrowseListActivity extends AppCompatActivity {
         MusicCategories musicFilter = (MusicCategories) getIntent().getSerializableExtra("music-filter");
         String filterValue = getIntent().getStringExtra("filter-value");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(filterValue == null ? musicFilter.getDisplayName() : filterValue);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));

@@ -116,13 +116,13 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
         View view = getLayoutInflater().inflate(R.layout.activity_main, null);
         setContentView(view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftDrawer = (ExpandableListView) findViewById(R.id.left_drawer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        radioButton = (ImageButton) findViewById(R.id.btn_radio);
-        musicButton = (ImageButton) findViewById(R.id.btn_music);
-        customTab = (LinearLayout) findViewById(R.id.custom_tab);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
+        toolbar = findViewById(R.id.toolbar);
+        radioButton = findViewById(R.id.btn_radio);
+        musicButton = findViewById(R.id.btn_music);
+        customTab = findViewById(R.id.custom_tab);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         musicButton.setOnClickListener(this);
         radioButton.setOnClickListener(this);
         setSupportActionBar(toolbar);
@@ -324,9 +324,9 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
      * checks.
      */
     private View createHeaderView() {
-        RelativeLayout nowPlayingLayout = (RelativeLayout) navHeaderView.findViewById(R.id.rl_now_playing);
-        nowPlayingText = (TextView) navHeaderView.findViewById(R.id.tv_now_playing);
-        nowPlayingStation = (TextView) navHeaderView.findViewById(R.id.tv_now_playing_station);
+        RelativeLayout nowPlayingLayout = navHeaderView.findViewById(R.id.rl_now_playing);
+        nowPlayingText = navHeaderView.findViewById(R.id.tv_now_playing);
+        nowPlayingStation = navHeaderView.findViewById(R.id.tv_now_playing_station);
         final Audio playingAudio = MusicStore.getPlayingAudio();
         if (playingAudio != null) {
             nowPlayingStation.setText(playingAudio.getTitle());
@@ -338,14 +338,14 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
         }
 
         nowPlayingLayout.setOnClickListener(new PlayClickListener(this));
-        backgroundImage = (ImageView) navHeaderView.findViewById(R.id.iv_bg);
+        backgroundImage = navHeaderView.findViewById(R.id.iv_bg);
         updateBackground(playingAudio);
 
-        RelativeLayout drawerHome = (RelativeLayout) navHeaderView.findViewById(R.id.rl_home);
+        RelativeLayout drawerHome = navHeaderView.findViewById(R.id.rl_home);
         drawerHome.setOnClickListener(new NavigateClickListener(this));
 
 
-        RelativeLayout drawerFav = (RelativeLayout) navHeaderView.findViewById(R.id.rl_fav);
+        RelativeLayout drawerFav = navHeaderView.findViewById(R.id.rl_fav);
         drawerFav.setOnClickListener(new GenreSelectListener(this));
 
 
@@ -391,22 +391,22 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
         View footerView = getLayoutInflater().inflate(R.layout.side_nav_footer, null);
 
-        RelativeLayout goPro = (RelativeLayout) footerView.findViewById(R.id.rl_go_pro);
+        RelativeLayout goPro = footerView.findViewById(R.id.rl_go_pro);
         goPro.setOnClickListener(new MenuGoProClickListener(this));
 
-        RelativeLayout rateUs = (RelativeLayout) footerView.findViewById(R.id.rl_rate_us);
+        RelativeLayout rateUs = footerView.findViewById(R.id.rl_rate_us);
         rateUs.setOnClickListener(new RateAppListener(this));
 
 
-        RelativeLayout googleShare = (RelativeLayout) footerView.findViewById(R.id.rl_share);
+        RelativeLayout googleShare = footerView.findViewById(R.id.rl_share);
         googleShare.setOnClickListener(new ShareAppListener(this));
 
 
-        RelativeLayout feedback = (RelativeLayout) footerView.findViewById(R.id.rl_submit_feedback);
+        RelativeLayout feedback = footerView.findViewById(R.id.rl_submit_feedback);
         feedback.setOnClickListener(new FeedbackListener(this));
 
 
-        RelativeLayout disclaimer = (RelativeLayout) footerView.findViewById(R.id.rl_disclaimer);
+        RelativeLayout disclaimer = footerView.findViewById(R.id.rl_disclaimer);
         disclaimer.setOnClickListener(new DisclaimerMenuListener(this));
 
         return footerView;
@@ -456,7 +456,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
     private void setupDrawer() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -806,9 +806,9 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
 
     void createTabAnimations() {
         // Scales from 1.0 to 1.3 around the view centre over 500 ms.
-        ScaleAnimation scaleDown = new ScaleAnimation(1.0f, maxScale, 1f, maxScale, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        ScaleAnimation scaleDown = new ScaleAnimation(1.0f, maxScale, 1f, maxScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleDown.setDuration(500);
-        ScaleAnimation scaleUp = new ScaleAnimation(maxScale, 1f, maxScale, 1.0f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        ScaleAnimation scaleUp = new ScaleAnimation(maxScale, 1f, maxScale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleUp.setDuration(500);
         scaleUp.setStartOffset(500);
         tabAnimation = new AnimationSet(true);

@@ -69,9 +69,9 @@ public class MusicCategoryFragment extends BaseAdLocationFragment implements Cat
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root=inflater.inflate(R.layout.music_player_main_screen, container, false);
-        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
+        viewPager = root.findViewById(R.id.viewpager);
 		setupPager(viewPager);
-		tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+		tabLayout = root.findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
         // The tab index comes from getPosition(), which must match the order categories are added
         // in setupPager. If no title matches, the first tab stays selected.

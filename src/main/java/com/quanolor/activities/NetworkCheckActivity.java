@@ -27,7 +27,7 @@ public class NetworkCheckActivity extends AppCompatActivity implements QuanoLorA
      */
     @Override
     protected void onStart() {
-        noInternetText = (TextView)findViewById(R.id.tv_no_internet);
+        noInternetText = findViewById(R.id.tv_no_internet);
         // Selection lets a marquee-ellipsized label scroll.
         noInternetText.setSelected(true);
         connectivityChecker = new NetworkChecker((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));

@@ -88,21 +88,21 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 		setContentView(R.layout.activity_radio_station_play);
 		Logger.log(TAG, "onCreate", 11);
 
-		backgroundImage = (ImageView) findViewById(R.id.iv_player_background);
-		logoImage = (ImageView) findViewById(R.id.iv_player_logo);
-		titleText = (TextView) findViewById(R.id.tv_player_title);
-		subtitleText = (TextView) findViewById(R.id.tv_player_subtitle);
-		progressBar = (ProgressBar) findViewById(R.id.pb_player_buffering);
-		playButton = (ImageButton) findViewById(R.id.btn_player_play);
-		nextButton = (ImageButton) findViewById(R.id.btn_player_next);
-		prevButton = (ImageButton) findViewById(R.id.btn_player_prev);
-		favouriteButton = (ImageButton) findViewById(R.id.btn_player_favourite);
-		timerButton = (ImageButton) findViewById(R.id.btn_player_timer);
-		playlistButton = (ImageButton) findViewById(R.id.btn_player_playlist);
-		volumeSeekBar = (CircularSeekBar) findViewById(R.id.csb_player_volume);
-		seekBar = (SeekBar) findViewById(R.id.sb_player_progress);
-		currentTimeLabel = (TextView) findViewById(R.id.tv_player_current_time);
-		totalTimeLabel = (TextView) findViewById(R.id.tv_player_total_time);
+		backgroundImage = findViewById(R.id.iv_player_background);
+		logoImage = findViewById(R.id.iv_player_logo);
+		titleText = findViewById(R.id.tv_player_title);
+		subtitleText = findViewById(R.id.tv_player_subtitle);
+		progressBar = findViewById(R.id.pb_player_buffering);
+		playButton = findViewById(R.id.btn_player_play);
+		nextButton = findViewById(R.id.btn_player_next);
+		prevButton = findViewById(R.id.btn_player_prev);
+		favouriteButton = findViewById(R.id.btn_player_favourite);
+		timerButton = findViewById(R.id.btn_player_timer);
+		playlistButton = findViewById(R.id.btn_player_playlist);
+		volumeSeekBar = findViewById(R.id.csb_player_volume);
+		seekBar = findViewById(R.id.sb_player_progress);
+		currentTimeLabel = findViewById(R.id.tv_player_current_time);
+		totalTimeLabel = findViewById(R.id.tv_player_total_time);
 
 		playButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);

@@ -37,16 +37,16 @@ public class SetTimeDialog extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // Initialize components
-        incOneButton = (Button) findViewById(R.id.ButtonInc1);
-        decOneButton = (Button) findViewById(R.id.ButtonDec1);
-        incFiveButton = (Button) findViewById(R.id.ButtonInc5);
-        decFiveButton = (Button) findViewById(R.id.ButtonDec5);
+        incOneButton = findViewById(R.id.ButtonInc1);
+        decOneButton = findViewById(R.id.ButtonDec1);
+        incFiveButton = findViewById(R.id.ButtonInc5);
+        decFiveButton = findViewById(R.id.ButtonDec5);
 
-        setButton = (Button) findViewById(R.id.ButtonSet);
-        stopButton = (Button) findViewById(R.id.ButtonStop);
+        setButton = findViewById(R.id.ButtonSet);
+        stopButton = findViewById(R.id.ButtonStop);
 
-        timeSeekBar = (SeekBar) findViewById(R.id.SeekBar01);
-        minutesText = (TextView) findViewById(R.id.TextViewMinutes);
+        timeSeekBar = findViewById(R.id.SeekBar01);
+        minutesText = findViewById(R.id.TextViewMinutes);
 
         // A stored value above 0 means a timer is running. The label then shows both the chosen
         // and the remaining minutes.

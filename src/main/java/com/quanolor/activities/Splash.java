@@ -77,7 +77,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_screen);
-        loadingText=(TextView) findViewById(R.id.tv_loading);
+        loadingText=findViewById(R.id.tv_loading);
         prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         inAppVerified=prefs.getBoolean("in_app_purchase_verfied", false);
@@ -178,8 +178,7 @@ public class Splash extends Activity {
 		// timer is scheduled only once.
 		if(!launchStarted) {
 			launchStarted = true;
-			RadioGroupLoader rgl = new RadioGroupLoader();
-			rgl.load(this, true);
+			new RadioGroupLoader().load(this, true);
 			scheduleNavigation();
 		}
 	}

@@ -69,8 +69,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
         GenreViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_genre_name);
-            radios = (RecyclerView) itemView.findViewById(R.id.rv_genre_radios);
+            name = itemView.findViewById(R.id.tv_genre_name);
+            radios = itemView.findViewById(R.id.rv_genre_radios);
             radios.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             radioAdapter = new RadioAdapter(activity, new ArrayList<Audio>());
             radioAdapter.setListener(new GenreRadioClickListener(this));

@@ -65,7 +65,7 @@ public class GenreExpandableAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.side_nav_item_view, null);
         }
 
-        final TextView txtListChild = (TextView) convertView.findViewById(R.id.tv_city_name);
+        final TextView txtListChild = convertView.findViewById(R.id.tv_city_name);
 
         txtListChild.setText(genreName);
 

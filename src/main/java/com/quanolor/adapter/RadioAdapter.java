@@ -145,10 +145,10 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 		public RadioViewHolder(View itemView)
 		{
 			super(itemView);
-			image = (ImageView) itemView.findViewById(R.id.ivRadio);
-			title = (TextView) itemView.findViewById(R.id.tvRadioName);
-			listeners = (TextView) itemView.findViewById(R.id.tvRadioListeners);
-			bitrate = (TextView) itemView.findViewById(R.id.tvRadioBitrate);
+			image = itemView.findViewById(R.id.ivRadio);
+			title = itemView.findViewById(R.id.tvRadioName);
+			listeners = itemView.findViewById(R.id.tvRadioListeners);
+			bitrate = itemView.findViewById(R.id.tvRadioBitrate);
             itemView.setOnClickListener(this);
 		}
 

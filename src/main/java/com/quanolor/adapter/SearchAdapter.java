@@ -186,7 +186,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.name.setText(
                         highlightQuery(query, suggest.getSuggestion().getTitle()));
                 viewHolder.subtext.setText(
-                        (CharSequence) suggest.getSuggestion().getMetadata().getGenre().get(0));
+                        suggest.getSuggestion().getMetadata().getGenre().get(0));
                 break;
             }
         }
@@ -326,7 +326,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Smallest of the loaded ads, the full blocks of adFrequency suggestions, and maxAds.
         // Example: 25 suggestions, 5 loaded, frequency 10 and max 3 give min(5, 2, 3) = 2.
         // adFrequency must not be zero.
-        return (int) Math.min(Math.min(
+        return Math.min(Math.min(
                 adLoader.getLoadedAdCount(),
                 suggestions.size() / getAdFrequency()),
                 getMaxAds());
@@ -346,7 +346,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int adCount = getAdCount();
         // With frequency 10, position 11 gives 11 - min(1, adCount) = 10, the first suggestion
         // after the ad at 10. The cap by adCount stops subtracting slots that hold no ad.
-        return (int) (position - Math.min(position / (getAdFrequency() + 1), adCount));
+        return position - Math.min(position / (getAdFrequency() + 1), adCount);
     }
 
     protected boolean isAdPosition(int position) {
@@ -356,7 +356,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int getAdIndex(int position) {
         // With frequency 10, maps slot positions 10, 21 and 32 to 0, 1 and 2. The mapping follows
         // slot order only while the slot number stays below adFrequency.
-        return (int) (position / getAdFrequency()) - 1;
+        return position / getAdFrequency() - 1;
     }
 
     private boolean isAdSlot(int position) {
@@ -389,10 +389,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SuggestionViewHolder(Context context, View itemView) {
             super(itemView);
-            suggestionLayout = (LinearLayout) itemView.findViewById(R.id.suggest_item_lv);
-            image = (ImageView) itemView.findViewById(R.id.iv_song_image);
-            name = (TextView) itemView.findViewById(R.id.tv_song_name);
-            subtext = (TextView) itemView.findViewById(R.id.tv_song_subtext);
+            suggestionLayout = itemView.findViewById(R.id.suggest_item_lv);
+            image = itemView.findViewById(R.id.iv_song_image);
+            name = itemView.findViewById(R.id.tv_song_name);
+            subtext = itemView.findViewById(R.id.tv_song_subtext);
             this.context = context;
         }
     }
@@ -403,7 +403,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HeaderViewHolder(Context context, View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.header_text);
+            headerText = itemView.findViewById(R.id.header_text);
             this.context = context;
         }
     }

@@ -46,9 +46,9 @@ public class AlbumFragment extends BaseAdLocationFragment {
         // Set before the views are looked up, so it is already true when the layout exists.
         viewReady = true;
         View view = inflater.inflate(R.layout.common_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_songs);
-        mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-        emptyView = (ImageView) view.findViewById(R.id.iv_no_songs);
+        recyclerView = view.findViewById(R.id.rv_songs);
+        mainLayout = view.findViewById(R.id.mainLayout);
+        emptyView = view.findViewById(R.id.iv_no_songs);
         setupAds(mainLayout);
         return view;
     }

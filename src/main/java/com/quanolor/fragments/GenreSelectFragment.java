@@ -48,7 +48,7 @@ public class GenreSelectFragment extends BaseAdLocationFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_genre_select, container, false);
-        flowLayout = (FlowLayout) view.findViewById(R.id.ll_main_view);
+        flowLayout = view.findViewById(R.id.ll_main_view);
         populateGenres();
         return view;
     }

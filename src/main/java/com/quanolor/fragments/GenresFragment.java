@@ -52,9 +52,9 @@ public class GenresFragment extends BaseAdLocationFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCreated = true;
         View rootView = inflater.inflate(R.layout.common_list, container, false);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.rv_songs);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
-        emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_songs);
+        recyclerView = rootView.findViewById(R.id.rv_songs);
+        mainLayout = rootView.findViewById(R.id.mainLayout);
+        emptyImage = rootView.findViewById(R.id.iv_no_songs);
         setupAds(mainLayout);
         return rootView;
     }

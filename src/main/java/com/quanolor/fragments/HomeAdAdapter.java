@@ -31,7 +31,7 @@ class HomeAdAdapter extends a_2{
 
     @Override
     protected void b(ViewGroup parent, @NotNull NativeExpressAdView ad) {
-        final ViewGroup adViewContainerView = (ViewGroup)parent.findViewById(R.id.ad_container);
+        final ViewGroup adViewContainerView = parent.findViewById(R.id.ad_container);
         // Only the first NativeExpressAdView found is removed. The loop stops there, so any other
         // children of ad_container stay.
         for (int i = 0; i < adViewContainerView.getChildCount(); ++i) {
@@ -45,7 +45,7 @@ class HomeAdAdapter extends a_2{
 
     @Override
     protected void a(ViewGroup parent, @NotNull NativeExpressAdView ad) {
-        ViewGroup adContainer = (ViewGroup)parent.findViewById(R.id.ad_container);
+        ViewGroup adContainer = parent.findViewById(R.id.ad_container);
         adContainer.addView(ad);
     }
 }

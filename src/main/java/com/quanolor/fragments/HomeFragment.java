@@ -187,8 +187,8 @@ public class HomeFragment extends BaseAdLocationFragment {
 
     protected void bindViews(View rootView) {
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.gridview);
-        emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_fav_added);
+        recyclerView = rootView.findViewById(R.id.gridview);
+        emptyImage = rootView.findViewById(R.id.iv_no_fav_added);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseAdLocationFragment {
 
 
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(fabClickListener);
 
     }

@@ -172,9 +172,9 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
 
     protected void bindViews(View rootView) {
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.gridview);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
-        emptyImage = (ImageView) rootView.findViewById(R.id.iv_no_fav_added);
+        recyclerView = rootView.findViewById(R.id.gridview);
+        mainLayout = rootView.findViewById(R.id.mainLayout);
+        emptyImage = rootView.findViewById(R.id.iv_no_fav_added);
         // Use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);

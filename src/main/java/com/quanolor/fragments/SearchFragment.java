@@ -1,6 +1,5 @@
 package com.quanolor.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -92,14 +91,14 @@ public class SearchFragment extends BaseAdLocationFragment
   }
 
   private void bindViews(View view) {
-    searchEditText = (EditText) view.findViewById(R.id.et_search_product);
-    suggestList = (RecyclerView) view.findViewById(R.id.lvAutoSuggest);
-    progressBar = (ButteryProgressBar) view.findViewById(R.id.progress_bar_search);
-    noResultLayout = (LinearLayout) view.findViewById(R.id.ll_no_result);
-    noResultText = (TextView) view.findViewById(R.id.tv_no_result);
-    totalResult = (TextView) view.findViewById(R.id.total_result);
-    clearButton = (ImageView) view.findViewById(R.id.clear_text);
-    backButton = (ImageView) view.findViewById(R.id.iv_back);
+    searchEditText = view.findViewById(R.id.et_search_product);
+    suggestList = view.findViewById(R.id.lvAutoSuggest);
+    progressBar = view.findViewById(R.id.progress_bar_search);
+    noResultLayout = view.findViewById(R.id.ll_no_result);
+    noResultText = view.findViewById(R.id.tv_no_result);
+    totalResult = view.findViewById(R.id.total_result);
+    clearButton = view.findViewById(R.id.clear_text);
+    backButton = view.findViewById(R.id.iv_back);
     backButton.setOnClickListener(new BackClickListener(this));
     clearButton.setOnClickListener(new ClearClickListener(this));
   }
@@ -111,7 +110,7 @@ public class SearchFragment extends BaseAdLocationFragment
 
   @Override public void onResume() {
     super.onResume();
-    AppUtils.toggleKeyboard((Context) getActivity());
+    AppUtils.toggleKeyboard(getActivity());
   }
 
   @Override public void onStart() {
@@ -153,7 +152,7 @@ public class SearchFragment extends BaseAdLocationFragment
 
   public void clearText() {
     searchEditText.setText("");
-    AppUtils.toggleKeyboard((Context) getActivity());
+    AppUtils.toggleKeyboard(getActivity());
   }
 
   final void resetCount() {

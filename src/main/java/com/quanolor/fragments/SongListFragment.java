@@ -69,9 +69,9 @@ public class SongListFragment extends BaseAdLocationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_songs);
-        mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-        emptyView = (ImageView) view.findViewById(R.id.iv_no_songs);
+        recyclerView = view.findViewById(R.id.rv_songs);
+        mainLayout = view.findViewById(R.id.mainLayout);
+        emptyView = view.findViewById(R.id.iv_no_songs);
         setupAds(mainLayout);
         return view;
     }

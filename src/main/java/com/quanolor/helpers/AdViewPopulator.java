@@ -14,14 +14,14 @@ import com.quanolor.activities.R;
 public class AdViewPopulator {
 
     public static void populateContentAd(NativeContentAdView adView, NativeContentAd ad) {
-        TextView headline = (TextView) adView.findViewById(R.id.contentad_headline);
+        TextView headline = adView.findViewById(R.id.contentad_headline);
         headline.setText(ad.getHeadline());
         adView.setHeadlineView(headline);
         adView.setNativeAd(ad);
     }
 
     public static void populateInstallAd(NativeAppInstallAdView adView, NativeAppInstallAd ad) {
-        TextView headline = (TextView) adView.findViewById(R.id.appinstall_headline);
+        TextView headline = adView.findViewById(R.id.appinstall_headline);
         headline.setText(ad.getHeadline());
         adView.setHeadlineView(headline);
         adView.setNativeAd(ad);

@@ -59,15 +59,15 @@ public class BrowseCallbacks implements View.OnClickListener, SeekBar.OnSeekBarC
     public BrowseCallbacks(Activity activity, View root) {
         this.activity = activity;
         miniPlayer = root.findViewById(R.id.rl_mini_player);
-        artView = (ImageView) root.findViewById(R.id.iv_mini_player_art);
-        titleView = (TextView) root.findViewById(R.id.tv_mini_player_title);
-        artistView = (TextView) root.findViewById(R.id.tv_mini_player_artist);
-        trackCountView = (TextView) root.findViewById(R.id.tv_mini_player_count);
-        progressBar = (SeekBar) root.findViewById(R.id.sb_mini_player);
-        loadingView = (ProgressBar) root.findViewById(R.id.pb_mini_player_loading);
-        playButton = (ImageButton) root.findViewById(R.id.ib_mini_player_play);
-        shuffleButton = (ImageButton) root.findViewById(R.id.ib_mini_player_shuffle);
-        repeatButton = (ImageButton) root.findViewById(R.id.ib_mini_player_repeat);
+        artView = root.findViewById(R.id.iv_mini_player_art);
+        titleView = root.findViewById(R.id.tv_mini_player_title);
+        artistView = root.findViewById(R.id.tv_mini_player_artist);
+        trackCountView = root.findViewById(R.id.tv_mini_player_count);
+        progressBar = root.findViewById(R.id.sb_mini_player);
+        loadingView = root.findViewById(R.id.pb_mini_player_loading);
+        playButton = root.findViewById(R.id.ib_mini_player_play);
+        shuffleButton = root.findViewById(R.id.ib_mini_player_shuffle);
+        repeatButton = root.findViewById(R.id.ib_mini_player_repeat);
 
         progressBar.setOnSeekBarChangeListener(this);
         playButton.setOnClickListener(this);

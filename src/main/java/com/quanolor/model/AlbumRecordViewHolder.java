@@ -42,12 +42,12 @@ public class AlbumRecordViewHolder extends ItemViewHolder {
         super(itemView);
         context = ctx;
         fragment = mFragment;
-        iv_album_image = (ImageView) itemView.findViewById(R.id.iv_album_image);
-        tv_album_name = (TextView) itemView.findViewById(R.id.tv_album_name);
-        tv_song_count = (TextView) itemView.findViewById(R.id.tv_song_count);
-        ll_album_item = (RelativeLayout) itemView.findViewById(R.id.rl_album_item);
+        iv_album_image = itemView.findViewById(R.id.iv_album_image);
+        tv_album_name = itemView.findViewById(R.id.tv_album_name);
+        tv_song_count = itemView.findViewById(R.id.tv_song_count);
+        ll_album_item = itemView.findViewById(R.id.rl_album_item);
 
-        iv_album_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_album_info_options_toggle);
+        iv_album_info_options_toggle = itemView.findViewById(R.id.iv_album_info_options_toggle);
         // Built once per holder and reused on every bind, so it is not rebuilt each time a row
         // scrolls in.
         transformation = new RoundedTransformationBuilder()

@@ -43,12 +43,12 @@ public class ArtistRecordViewHolder extends ItemViewHolder {
         super(itemView);
         this.context = ctx;
         fragment = mFragment;
-        iv_artist_image = (ImageView) itemView.findViewById(R.id.iv_artist_image);
-        tv_artist_name = (TextView) itemView.findViewById(R.id.tv_artist_name);
-        tv_song_count = (TextView) itemView.findViewById(R.id.tv_song_count);
-        ll_artist_item = (RelativeLayout) itemView.findViewById(R.id.rl_artist_item);
+        iv_artist_image = itemView.findViewById(R.id.iv_artist_image);
+        tv_artist_name = itemView.findViewById(R.id.tv_artist_name);
+        tv_song_count = itemView.findViewById(R.id.tv_song_count);
+        ll_artist_item = itemView.findViewById(R.id.rl_artist_item);
 
-        iv_artist_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_artist_info_options_toggle);
+        iv_artist_info_options_toggle = itemView.findViewById(R.id.iv_artist_info_options_toggle);
 
         // Built once per holder and reused for every bind. It differs from the album holder only
         // in the corner radius.

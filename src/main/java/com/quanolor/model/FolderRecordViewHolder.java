@@ -48,11 +48,11 @@ public class FolderRecordViewHolder extends ItemViewHolder {
         super(itemView);
         this.context = context;
         this.fragment = fragment;
-        iv_folder_image = (ImageView) itemView.findViewById(R.id.iv_folder_image);
-        tv_folder_name = (TextView) itemView.findViewById(R.id.tv_folder_name);
-        tv_song_count = (TextView) itemView.findViewById(R.id.tv_song_count);
-        ll_folder_item = (RelativeLayout) itemView.findViewById(R.id.rl_folder_item);
-        iv_folder_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_folder_info_options_toggle);
+        iv_folder_image = itemView.findViewById(R.id.iv_folder_image);
+        tv_folder_name = itemView.findViewById(R.id.tv_folder_name);
+        tv_song_count = itemView.findViewById(R.id.tv_song_count);
+        ll_folder_item = itemView.findViewById(R.id.rl_folder_item);
+        iv_folder_info_options_toggle = itemView.findViewById(R.id.iv_folder_info_options_toggle);
 
         // Built once per holder and reused for every image bound into this row.
         transformation = new RoundedTransformationBuilder()
@@ -97,8 +97,7 @@ public class FolderRecordViewHolder extends ItemViewHolder {
             public void onClick(View v) {
                 // The holder must be created with a FolderFragment, or this cast throws
                 // ClassCastException.
-                FolderRecord folderRecord = item;
-                ((FolderFragment) fragment).openFolder(folderRecord,iv_folder_image);
+                ((FolderFragment) fragment).openFolder(item,iv_folder_image);
 
 
             }

@@ -48,11 +48,11 @@ public class GenreRecordViewHolder extends ItemViewHolder {
         super(itemView);
         this.context = context;
         this.fragment = fragment;
-        iv_genre_image = (ImageView) itemView.findViewById(R.id.iv_genre_image);
-        tv_genre_name = (TextView) itemView.findViewById(R.id.tv_genre_name);
-        tv_song_count = (TextView) itemView.findViewById(R.id.tv_song_count);
-        ll_genre_item = (RelativeLayout) itemView.findViewById(R.id.rl_genre_item);
-        iv_genre_info_options_toggle = (ImageView) itemView.findViewById(R.id.iv_genre_info_options_toggle);
+        iv_genre_image = itemView.findViewById(R.id.iv_genre_image);
+        tv_genre_name = itemView.findViewById(R.id.tv_genre_name);
+        tv_song_count = itemView.findViewById(R.id.tv_song_count);
+        ll_genre_item = itemView.findViewById(R.id.rl_genre_item);
+        iv_genre_info_options_toggle = itemView.findViewById(R.id.iv_genre_info_options_toggle);
 
         // Built once per holder and shared by every image load in this row.
         transformation = new RoundedTransformationBuilder()
@@ -95,8 +95,7 @@ public class GenreRecordViewHolder extends ItemViewHolder {
             public void onClick(View v) {
                 // The holder must be created with a GenresFragment, or this cast throws
                 // ClassCastException.
-                GenreRecord genreRecord = item;
-                ((GenresFragment)fragment).openGenre(genreRecord,iv_genre_image);
+                ((GenresFragment)fragment).openGenre(item,iv_genre_image);
 
 
 

@@ -261,7 +261,7 @@ public class SongRecordViewHolder extends ItemViewHolder {
                 TimeUnit.MILLISECONDS.toSeconds(songDuration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songDuration))
         );
-        tv_song_duration.setText(String.valueOf(time));
+        tv_song_duration.setText(time);
     }
 
     @Override

@@ -28,8 +28,7 @@ class ArtworkCallback implements Target {
         if (null != bitmap && null != bitmap.getConfig()) {
             // A mutable copy, so the art kept on the service is a separate bitmap from the one
             // Picasso handed over.
-            Bitmap albumThumb = bitmap.copy(bitmap.getConfig(), true);
-            service.albumArt = albumThumb;
+            service.albumArt = bitmap.copy(bitmap.getConfig(), true);
             service.albumArt = AppUtils.addWhiteBorder(service.albumArt);
             // Art that loads after the track changed is still stored, but it does not refresh the
             // notification.

@@ -821,8 +821,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         setupMediaButton();
         // The remote control client gets its own mutable copy, independent of albumArt, which can
         // end up recycled, as the isRecycled checks in showNotification allow.
-        final Bitmap copy = albumArt.copy(albumArt.getConfig(), true);
-        final Bitmap art = copy;
+        final Bitmap art = albumArt.copy(albumArt.getConfig(), true);
         remoteControlWrapper.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         remoteControlWrapper.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PLAY
                 | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE

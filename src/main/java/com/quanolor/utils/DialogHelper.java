@@ -92,8 +92,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final String value = activity.getString(R.string.share_us);
-        dialog.setTitle(value);
+        dialog.setTitle(activity.getString(R.string.share_us));
 
         dialog.findViewById(R.id.btn_popup_no).setOnClickListener(new ShareNeverAskListener(preferences, dialog, activity));
 
@@ -115,8 +114,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final String value = activity.getString(R.string.rate_us);
-        dialog.setTitle(value);
+        dialog.setTitle(activity.getString(R.string.rate_us));
 
         dialog.findViewById(R.id.btn_popup_no).setOnClickListener(new RateNeverAskListener(preferences, dialog, activity));
 

@@ -9,7 +9,6 @@ import android.view.View;
 import com.quanolor.activities.MainActivity;
 import com.quanolor.activities.R;
 import com.quanolor.model.UserDataDto;
-import com.quanolor.model.UserServicesDto;
 import com.quanolor.storage.MusicStore;
 
 final class ShareCompleteListener implements View.OnClickListener {
@@ -45,8 +44,8 @@ final class ShareCompleteListener implements View.OnClickListener {
             // and that value all exist. Otherwise the link falls back to the Google share link
             // resource.
             if (user != null && user.getServices() != null && user.getServices().size() > 0
-                    && ((UserServicesDto) user.getServices().get(0)).getMoreExtras() != null)
-                builder.setLink(((UserServicesDto) user.getServices().get(0)).getMoreExtras());
+                    && user.getServices().get(0).getMoreExtras() != null)
+                builder.setLink(user.getServices().get(0).getMoreExtras());
             else
                 builder.setLink(activity.getString(R.string.app_share_link_google));
         }
