@@ -83,7 +83,6 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
     ImageView backgroundImage;
 
     final float maxScale = 1.3f;
-    final long delayMillis = 1000;
 
     private Toolbar toolbar;
     private ImageButton radioButton;

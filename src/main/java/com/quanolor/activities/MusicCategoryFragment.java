@@ -30,7 +30,6 @@ import java.util.List;
  */
 public class MusicCategoryFragment extends BaseAdLocationFragment implements CategoryHost {
 
-    private static final String FRAGMENT_TAG="com.quanolor.activities.aa";
 	private ViewPager viewPager;
 	private CategoryPagerAdapter pagerAdapter;
 	private TabLayout tabLayout;

@@ -23,7 +23,6 @@ import com.quanolor.model.UserDataDto;
 import com.quanolor.model.UserRegisterDto;
 import com.quanolor.otto.BusProvider;
 import com.quanolor.otto.events.GenreListEvent;
-import com.quanolor.preferences.AppPreferences;
 import com.quanolor.storage.MusicStore;
 import com.quanolor.utils.AppUtils;
 import com.quanolor.utils.DialogHelper;
@@ -61,7 +60,6 @@ public class Splash extends Activity {
     private boolean firstLaunch=false;
     private boolean launchStarted = false;
     private boolean inAppVerified = false;
-    protected AppPreferences dataManager = AppPreferences.getInstance();
     private boolean accountReady = true;
     /**
      * Counts failed genre-list events. A second failure before any success ends the splash.

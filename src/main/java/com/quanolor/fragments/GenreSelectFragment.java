@@ -29,8 +29,6 @@ public class GenreSelectFragment extends BaseAdLocationFragment implements View.
 
     private List<Genre> genres, selectedGenres;
     private List<Button> selectedButtons = new ArrayList<>();
-    private List<List<Button>> buttonRows = new ArrayList<>();
-    private List<RelativeLayout> buttonLayouts = new ArrayList<>();
 
     private FlowLayout flowLayout;
 

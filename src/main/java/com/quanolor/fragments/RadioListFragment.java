@@ -30,8 +30,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
@@ -60,9 +58,6 @@ public  abstract class RadioListFragment extends BaseAdLocationFragment {
     private ImageView emptyImage;
     protected LinearLayout mainLayout;
     private static ThreadPoolExecutor executor;
-
-    private static BlockingQueue<Runnable> taskQueue =
-            new LinkedBlockingQueue<Runnable>();
 
     private Handler handler=new Handler(new HandlerCallback(this));
 

@@ -28,7 +28,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -547,8 +546,6 @@ public class MusicRetriever {
         }
         return tempPath;
     }
-
-    Random random = new Random();
 
     public List<ParentListItem> getFolderRecords() {
         return folderRecords;

@@ -5,7 +5,6 @@ package com.quanolor.log;
  */
 public class Logger {
 	
-	private static StringBuffer buffer = new StringBuffer(2048);
 
 	// Logging is turned off; messages are discarded.
 	public static void log(String pTag, String pMessage, int pType) {

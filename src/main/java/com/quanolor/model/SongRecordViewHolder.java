@@ -35,8 +35,6 @@ public class SongRecordViewHolder extends ItemViewHolder {
      * Computed once. Below Honeycomb, setExpanded leaves the separator untouched.
      */
     private static final boolean HONEYCOMB_AND_ABOVE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
-    private static final float INITIAL_POSITION = 0.0f;
-    private static final float ROTATED_POSITION = 360f;
     Fragment fragment;
     ImageView iv_song_image, iv_separator;
     private Context context;

@@ -8,7 +8,6 @@ import com.quanolor.log.Logger;
 public class AppPreferences {
 
     private Context context;
-    private static final String TAG = "a";
     private static AppPreferences instance;
     private static SharedPreferences prefs;
 

@@ -4,7 +4,6 @@ import com.mixberrymedia.constants.AdLength;
 import com.mixberrymedia.constants.AdType;
 
 public class AdPlayer{
-    private static final String TAG = "u";
     private com.mixberrymedia.a.b adManager = new com.mixberrymedia.a.b();
 
     private boolean ready;
