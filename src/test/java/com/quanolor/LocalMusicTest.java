@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: the Music tab's lists, browsing, and playing local songs through AudioService with the mini player. */
+/** The Music tab's lists, browsing, and playing local songs through AudioService with the mini player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * Job 14: the prompts of MainActivity's back press at its root (rate, share or exit), their
+ * The prompts of MainActivity's back press at its root (rate, share or exit), their
  * buttons, and the Try-Alert.me dialog once.
  */
 @RunWith(RobolectricTestRunner.class)

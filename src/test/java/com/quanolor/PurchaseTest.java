@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Job 13: the ads-free purchase from the drawer's Go Pro on the billing stand-ins, which answer
+ * The ads-free purchase from the drawer's Go Pro on the billing stand-ins, which answer
  * unpaid until the test itself records a purchase; ads show only without the ads-free flag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Job 11: a GCM message broadcast -> GcmBroadcastReceiver -> GcmIntentService -> BundleHelper
+ * A GCM message broadcast -> GcmBroadcastReceiver -> GcmIntentService -> BundleHelper
  * notification -> MainActivity's message dialog and the action its OK button runs.
  */
 @RunWith(RobolectricTestRunner.class)

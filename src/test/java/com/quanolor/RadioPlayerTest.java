@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 7: the radio player screen with AudioService playing the API stand-in's stations. */
+/** The radio player screen with AudioService playing the API stand-in's stations. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: search from the home screen's menu finds local songs, artists, albums and radios; a tap plays or browses. */
+/** Search from the home screen's menu finds local songs, artists, albums and radios; a tap plays or browses. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

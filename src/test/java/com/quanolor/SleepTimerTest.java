@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the sleep timer, from the player's timer button to the faded-out pause. */
+/** The sleep timer, from the player's timer button to the faded-out pause. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 

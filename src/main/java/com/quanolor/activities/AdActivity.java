@@ -24,7 +24,7 @@ public class AdActivity extends AppCompatActivity {
     ViewGroup container;
     View placeholder;
     AdLayout adView;
-    private AdView localAd;
+    private AdView adMobView;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -51,12 +51,12 @@ public class AdActivity extends AppCompatActivity {
     }
 
     void setupLocalAd() {
-        if (localAd == null) {
-            localAd = new AdView(this);
-            localAd.setAdSize(AdSize.SMART_BANNER);
-            localAd.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-            container.addView(localAd);
+        if (adMobView == null) {
+            adMobView = new AdView(this);
+            adMobView.setAdSize(AdSize.SMART_BANNER);
+            adMobView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
+            container.addView(adMobView);
         }
-        localAd.loadAd(new AdRequest.Builder().build());
+        adMobView.loadAd(new AdRequest.Builder().build());
     }
 }

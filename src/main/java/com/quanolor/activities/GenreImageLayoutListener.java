@@ -11,17 +11,17 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Uses the same one-shot layout wait, then loads the genre image at position, blurred with no
- * overlay.
+ * Waits once for the first layout, as ArtworkLayoutListener does, then loads the genre image at
+ * position, blurred with no overlay.
  */
 class GenreImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final RadioStationPlayActivity activity;
 	/**
-	 * Raw list whose elements are cast to Genre, so position must be within its size.
+	 * position must be within the list's size.
 	 */
-	final List genres;
+	final List<Genre> genres;
 	final int position;
-	GenreImageLayoutListener(RadioStationPlayActivity activity, List genres, int position)
+	GenreImageLayoutListener(RadioStationPlayActivity activity, List<Genre> genres, int position)
 	{
 		super();
 		this.activity = activity;
@@ -35,7 +35,7 @@ class GenreImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		} else {
 			activity.backgroundImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		}
-		Picasso.with(activity).load(((Genre)genres.get(position)).getImageUrl())
+		Picasso.with(activity).load(genres.get(position).getImageUrl())
 				.placeholder(ContextCompat.getDrawable(activity, R.drawable.category_bg))
 				.resize(activity.backgroundImage.getWidth(), activity.backgroundImage.getHeight()).centerCrop()
 				.transform(new BlurTransformation(activity)).into(activity.backgroundImage);

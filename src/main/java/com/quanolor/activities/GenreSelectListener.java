@@ -3,7 +3,7 @@ package com.quanolor.activities;
 import android.view.View;
 
 /**
- * Passing -1 selects no specific genre, unlike the 0-based child positions.
+ * Opens Favourites: -1 selects no genre, unlike the 0-based child positions.
  */
 class GenreSelectListener implements View.OnClickListener {
     final MainActivity mainActivity;

@@ -193,10 +193,11 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
     }
 
 
-    // Shows the Try and Alert Me dialog once, unless the intent marks a second launch.
+    // Shows the Try and Alert Me dialog once, but not on the first launch: Splash sends firstLaunch
+    // under the "second_time" extra.
     private void showTryAlertMe() {
-        // The flag is written only when the dialog was actually shown. A launch marked
-        // "second_time" leaves it unset, so a later launch can still show the dialog.
+        // The flag is written only when the dialog was actually shown. The first launch leaves it
+        // unset, so a later launch can still show the dialog.
         if (!prefs.getBoolean("try_alert_me_shown", false)) {
             if (currentIntent != null && !currentIntent.getBooleanExtra("second_time", false)) {
                 DialogHelper.showTryAlertDialog(this);
@@ -674,7 +675,7 @@ public class MainActivity extends NetworkCheckActivity implements View.OnClickLi
     /**
      * Internal media plays through AudioService without leaving this screen. Other audio opens the
      * station player with CLEAR_TOP, which reuses an existing instance and clears activities above
-     * it. audio must implement Parcelable or the cast throws.
+     * it. The Parcelable cast picks putExtra's Parcelable overload, as Audio is also Serializable.
      */
     public void playAudio(Audio audio) {
         if (audio.getType() == AudioType.INTERNAL_MEDIA) {

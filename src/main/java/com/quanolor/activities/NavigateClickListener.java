@@ -3,7 +3,7 @@ package com.quanolor.activities;
 import android.view.View;
 
 /**
- * Every click forwards the same fixed value, -2, whichever view was clicked.
+ * Opens the home screen: every click forwards -2, whichever view was clicked.
  */
 class NavigateClickListener implements View.OnClickListener {
 

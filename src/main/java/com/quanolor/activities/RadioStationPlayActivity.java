@@ -221,8 +221,7 @@ public class RadioStationPlayActivity extends AdActivity implements View.OnClick
 	}
 
 	/**
-	 * After a player error: the service has stopped already; the screen shows paused and the
-	 * service is stopped a moment later.
+	 * After a player error the screen shows paused, and the service is stopped a moment later.
 	 */
 	void pauseWithDelay() {
 		progressBar.setVisibility(View.INVISIBLE);

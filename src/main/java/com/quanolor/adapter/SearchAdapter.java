@@ -240,8 +240,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // lowercase and accent-free. For example, query "cafe" in "Café" highlights all four
         // letters of the original.
         String suggestNormalized = Normalizer.normalize(suggestion, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
-        // query must be non-empty: an empty match leaves endHighlight equal to startPos and the
-        // loop never advances.
+        // query must be non-empty: an empty query is found again at startPos, and the loop never
+        // advances.
         int startPos = suggestNormalized.indexOf(query);
         if (startPos < 0) {
             return suggestion;

@@ -29,8 +29,8 @@ public class RadioGroupLoader{
 	boolean notifyBus = false;
 	
 	/**
-	 * notifyBus stays on the instance because GroupResponseListener reads it when the reply
-	 * arrives; when set, an event with the cached genres is built before fetching.
+	 * notifyBus stays on the instance because GroupResponseListener and GroupErrorListener read it
+	 * when the reply arrives; when set, an event with the cached genres is built before fetching.
 	 */
 	public void load(Context context, boolean pNotifyBus) {
 		notifyBus = pNotifyBus;

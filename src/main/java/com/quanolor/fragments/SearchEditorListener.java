@@ -16,7 +16,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
   }
 
   /**
-   * Search with at least 3 non-space characters only hides the keyboard and consumes the action.
+   * Search with at least 3 characters after trimming only hides the keyboard and consumes the action.
    * Shorter input, e.g. " ab ", shows the minimum-length message and returns false.
    */
   @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

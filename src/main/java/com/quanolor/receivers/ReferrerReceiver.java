@@ -17,7 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Returns Campaign Tracking Receiver which will send campaign details to Google Analytics.
+ * Keeps utm_content as the referrer id, then hands the intent on to Google Analytics' campaign
+ * receiver.
  *
  *    @see com.google.android.gms.analytics.CampaignTrackingReceiver
  */

@@ -236,7 +236,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else {
-                //Store the current radio metadata for music player.
+                // Keep the paused song's position, so playing it again resumes there.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     MusicStore.setPlayingMetadata(new PlayingMetadata(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration()));

@@ -118,8 +118,7 @@ public class AppUtils {
     }
 
     /**
-     * There are no Play services here; GCM registration goes through its stand-in, so it may
-     * always run.
+     * Always true, so GCM registration always runs.
      */
     public static boolean checkPlayServices(Activity activity) {
         return true;

@@ -2,8 +2,7 @@ package com.quanolor.utils;
 
 /**
  * Makes the session token that a station with a city needs in its stream URL. The token is the MD5
- * of the given parts (password, seed, registration hash id, salt), a null part left out; no key
- * or token server is known here.
+ * of the given parts (password, seed, registration hash id, salt), a null part left out.
  */
 public class SessionTokenFetcher {
 

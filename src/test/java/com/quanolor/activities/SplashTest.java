@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 1, the launch from Splash, and the branches it rests on. */
+/** The launch from Splash, and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 and 6: the side drawer, the no-internet banner and the privacy/disclaimer dialog. */
+/** The side drawer, the no-internet banner and the privacy/disclaimer dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
-/** Jobs 2, 3 and 4: the radio home screen, a genre's stations and Favourites, Languages. */
+/** The radio home screen, a genre's stations and Favourites, Languages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HomeScreenTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job 12: the install referrer's utm_content is sent at the next launch and turns ads off. */
+/** The install referrer's utm_content is sent at the next launch and turns ads off. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
 
