@@ -262,6 +262,14 @@ public class MusicStore {
         cacheManager.put(recentsKey, recents);
     }
 
+    /** A new song playlist, titled after the audio it starts with. */
+    private static PlaylistDTO newPlaylistDto(Audio audio) {
+        PlaylistDTO playlistDto = new PlaylistDTO();
+        playlistDto.setPlaylistType("Song");
+        playlistDto.setPlaylistTitle(audio.getTitle());
+        return playlistDto;
+    }
+
     /**
      * Inserts audio directly after afterAudio, moving it if it is already listed. It appends when
      * afterAudio is null or not in the list, and creates a new PlaylistDTO when none is stored.
@@ -272,9 +280,7 @@ public class MusicStore {
         if(playlistDto != null) {
             playlist = playlistDto.getPlaylist();
         } else {
-            playlistDto = new PlaylistDTO();
-            playlistDto.setPlaylistType("Song");
-            playlistDto.setPlaylistTitle(audio.getTitle());
+            playlistDto = newPlaylistDto(audio);
         }
         if(playlist == null) {
             playlist = new ArrayList<>();
@@ -301,9 +307,7 @@ public class MusicStore {
     public static void addToPlaylist(Audio audio) {
         PlaylistDTO playlistDto = (PlaylistDTO)cacheManager.get(playlistKey);
         if(playlistDto == null) {
-            playlistDto = new PlaylistDTO();
-            playlistDto.setPlaylistType("Song");
-            playlistDto.setPlaylistTitle(audio.getTitle());
+            playlistDto = newPlaylistDto(audio);
         }
         List<Audio> playlist = playlistDto.getPlaylist();
         if(playlist == null) {
